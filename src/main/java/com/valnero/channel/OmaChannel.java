@@ -94,7 +94,7 @@ public class OmaChannel extends ChannelImpl {
         String retApdu;
         if (mChannel == null || !mChannel.isOpen()) {
             Thread.sleep(2000);
-            if (!open(null)) {
+            if (mContext == null || !open(null)) {
                 String message;
                 if (mContext == null) {
                     message = "Channel is not open";

@@ -106,7 +106,7 @@ public class OmaLogicChannel extends ChannelImpl {
         // that fails, ChannelException 3001 is thrown.
         if (mChannel == null || !mChannel.isOpen()) {
             Thread.sleep(2000);
-            boolean isOpen = open(null);
+            boolean isOpen = mContext != null && open(null);
             if (!isOpen) {
                 String errorMsg = mContext == null ? "Channel is not open" : mContext.getString(R.string.channel_not_open);
                 throw new ChannelException(3001, errorMsg);
@@ -279,8 +279,9 @@ public class OmaLogicChannel extends ChannelImpl {
     private Reader getSIMReader(int slot) {
         Reader reader = null;
         if (mSeService != null && mSeService.isConnected()) {
-            reader = mSeService.getUiccReader(slot);
-            if (reader == null) {
+            try {
+                reader = mSeService.getUiccReader(slot + 1);
+            } catch (IllegalArgumentException e) {
                 return null;
             }
         }

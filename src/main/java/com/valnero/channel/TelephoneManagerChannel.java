@@ -94,7 +94,7 @@ public class TelephoneManagerChannel extends ChannelImpl {
                 logd(TAG, "apdu send:" + String.format("%02X%02X%02X%02X%02X%S",
                         cmdCode, seqno, p1, p2, p3, date));
             }
-            results = mTelephonyManager.iccTransmitApduBasicChannel(cmdCode, seqno, p1, p2, p3, date);
+            results = mTelephonyManager.iccTransmitApduLogicalChannel(mChannel, cmdCode, seqno, p1, p2, p3, date);
             if (mIsPrintApdu){
                 logd(TAG, "apdu response:" + results);
             }
