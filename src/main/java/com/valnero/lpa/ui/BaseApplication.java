@@ -27,6 +27,7 @@ public class BaseApplication extends Application {
         ELog.setLog(new ELogImpl());
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         initUpdate();
+        initUmengSDK();
         super.onCreate();
     }
 

@@ -85,6 +85,10 @@ public class RspServer {
         }
     }
 
+    /** The ES9+/ES11 functions called, in order ("es9plus/handleNotification", ...), for the tests. */
+    public final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<>());
+    /** Whether ES11 lists the SM-DS event (VALNERO3); a test clears it for an SM-DS with none. */
+    public volatile boolean smdsEvents = true;
     private final HttpServer server;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -124,6 +128,7 @@ public class RspServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        calls.add(path.substring("/gsma/rsp2/".length()));
         Map<String, String> req = parseJson(read(ex.getRequestBody()));
         String reply;
         try {
@@ -201,7 +206,7 @@ public class RspServer {
         if (es11) {
             StringBuilder entries = new StringBuilder();
             for (Offer o : OFFERS) {
-                if (o.smds) {
+                if (o.smds && smdsEvents) {
                     entries.append(entries.length() > 0 ? "," : "").append("{\"eventId\":\"").append(o.matchingId)
                             .append("\",\"rspServerAddress\":\"").append(getAddress()).append("\"}");
                 }

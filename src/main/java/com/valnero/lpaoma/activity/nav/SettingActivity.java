@@ -34,6 +34,8 @@ public class SettingActivity extends BaseSettingActivity implements View.OnClick
             @Override
             public void failed(Exception e) {
                 ELog.e(TAG, "failed", e);
+                // The shared channel now names the update AID: go back to the LPA one.
+                openChannelByLpaAid();
                 // The failure path switches to the UI thread before touching dialogs; success
                 // calls update directly.
                 runOnUiThread(new Runnable() {
