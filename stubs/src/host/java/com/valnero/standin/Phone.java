@@ -18,6 +18,15 @@ public class Phone {
     public final EuiccCard card;
 
     private Phone(boolean withCard) throws IOException {
+        // EventBus's default bus outlives a test: screens an earlier test left open must not get
+        // this test's events.
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         server = new RspServer();
         server.start();
         card = new EuiccCard(server.getAddress());
