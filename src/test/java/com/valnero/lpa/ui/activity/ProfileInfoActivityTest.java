@@ -6,55 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.eastcompeace.lpa.sdk.bean.es10.ProfileInfo;
-import com.valnero.channel.OmaChannel;
 import com.valnero.lpa.ui.R;
 import com.valnero.lpa.ui.ui.customui.InputEditTextView;
-import com.valnero.lpaoma.MainActivity;
+import com.valnero.lpaoma.StartedAppTest;
 import com.valnero.standin.Phone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileInfoActivityTest {
+public class ProfileInfoActivityTest extends StartedAppTest {
     private static final String HOME = "89860012345678901234";
     private static final String LAB = "89860098765432109876";
     private static final String BOOT = "8986001112223334445";
-
-    private Phone phone;
-    private ActivityController<MainActivity> main;
-    private ListView list;
-
-    @Before
-    public void setUp() throws Exception {
-        OmaChannel.getInstance().destroy();
-        phone = Phone.start();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        list = main.get().findViewById(R.id.listView);
-        assertTrue(Phone.idleUntil(() -> list.getChildCount() == 3, 20000));
-    }
-
-    @After
-    public void tearDown() {
-        main.pause().stop().destroy();
-        OmaChannel.getInstance().destroy();
-        phone.stop();
-    }
 
     @Test
     public void detailsAndRename() {
@@ -88,12 +59,12 @@ public class ProfileInfoActivityTest {
         assertEquals(HOME, ((ProfileInfo) list.getItemAtPosition(0)).getIccid());
         ProfileInfoActivity details = open(0);
         details.findViewById(R.id.btn_delete).performClick();
-        assertEquals(details.getString(R.string.cannot_delete_profile), message());
+        assertEquals(details.getString(R.string.cannot_delete_profile), dialogText());
         assertNotNull(phone.card.findProfile(HOME));
 
         details = open(1);
         details.findViewById(R.id.btn_delete).performClick();
-        confirm();
+        clickPositive();
         assertTrue(Phone.idleUntil(details::isFinishing, 10000));
         assertNull(phone.card.findProfile(LAB));
         assertTrue(Phone.idleUntil(() -> list.getCount() == 2, 10000));
@@ -101,7 +72,7 @@ public class ProfileInfoActivityTest {
         // PPR2: the card refuses, its result shows as the toast.
         details = open(1);
         details.findViewById(R.id.btn_delete).performClick();
-        confirm();
+        clickPositive();
         assertTrue(Phone.idleUntil(() -> "disallowedByPolicy(3)".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNotNull(phone.card.findProfile(BOOT));
     }
@@ -117,13 +88,5 @@ public class ProfileInfoActivityTest {
 
     private static InputEditTextView field(ProfileInfoActivity a, int id) {
         return a.findViewById(id);
-    }
-
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -3,53 +3,32 @@ package com.valnero.lpaoma.activity.nav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.google.android.material.navigation.NavigationView;
-import com.valnero.channel.OmaChannel;
 import com.valnero.lpa.ui.ui.customui.InputEditTextView;
-import com.valnero.lpaoma.MainActivity;
 import com.valnero.lpaoma.R;
+import com.valnero.lpaoma.StartedAppTest;
 import com.valnero.standin.Phone;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityAddressResetTest {
-    private Phone phone;
-    private ActivityController<MainActivity> main;
-    private ListView list;
+public class SettingActivityAddressResetTest extends StartedAppTest {
 
+    /** Runs after the home screen has started, which does not read this address. */
     @Before
-    public void setUp() throws Exception {
-        OmaChannel.getInstance().destroy();
-        phone = Phone.start();
+    public void setDefaultDpAddress() {
         phone.card.setDefaultDpAddress(phone.server.getAddress());
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        list = main.get().findViewById(R.id.listView);
-        assertTrue(Phone.idleUntil(() -> list.getCount() == 3, 20000));
-    }
-
-    @After
-    public void tearDown() {
-        main.pause().stop().destroy();
-        OmaChannel.getInstance().destroy();
-        phone.stop();
     }
 
     @Test
@@ -92,10 +71,7 @@ public class SettingActivityAddressResetTest {
     }
 
     private SettingActivity open() {
-        NavigationView nav = main.get().findViewById(R.id.nav_view);
-        main.get().onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_setting));
-        return Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        return open(R.id.nav_setting, SettingActivity.class);
     }
 
     private static void reset(SettingActivity settings, int option) {

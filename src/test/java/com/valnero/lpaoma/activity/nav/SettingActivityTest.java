@@ -7,55 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.eastcompeace.lpa.sdk.utils.AppConfig;
-import com.google.android.material.navigation.NavigationView;
-import com.valnero.channel.OmaChannel;
 import com.valnero.lpa.common.LogToFileUtils;
 import com.valnero.lpa.ui.activity.developsetting.DevelopSettingActivity;
 import com.valnero.lpa.ui.ui.customui.InputEditTextView;
-import com.valnero.lpaoma.MainActivity;
 import com.valnero.lpaoma.R;
+import com.valnero.lpaoma.StartedAppTest;
 import com.valnero.standin.EuiccApplet;
 import com.valnero.standin.Phone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSecureElementService;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-
-    private Phone phone;
-    private ActivityController<MainActivity> main;
-
-    @Before
-    public void setUp() throws Exception {
-        OmaChannel.getInstance().destroy();
-        phone = Phone.start();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        ListView list = main.get().findViewById(R.id.listView);
-        assertTrue(Phone.idleUntil(() -> list.getAdapter().getCount() == 3, 20000));
-    }
-
-    @After
-    public void tearDown() {
-        main.pause().stop().destroy();
-        phone.stop();
-    }
+public class SettingActivityTest extends StartedAppTest {
 
     @Test
     public void cardUpdateSaysLatestVersionThenTheCardStillReads() {
@@ -124,22 +98,8 @@ public class SettingActivityTest {
     }
 
     private SettingActivity openSettings() {
-        NavigationView nav = main.get().findViewById(R.id.nav_view);
-        main.get().onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_setting));
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        SettingActivity settings = open(R.id.nav_setting, SettingActivity.class);
         Phone.idleFor(500);
         return settings;
-    }
-
-    private static void clickPositive() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 }

@@ -12,49 +12,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.valnero.channel.OmaChannel;
 import com.valnero.lpaoma.MainActivity;
 import com.valnero.lpaoma.R;
+import com.valnero.lpaoma.StartedAppTest;
 import com.valnero.lpaoma.activity.nav.SettingActivity;
 import com.valnero.standin.Phone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
-public class LanguageActivityTest {
-
-    private Phone phone;
-    private ActivityController<MainActivity> main;
-
-    @Before
-    public void setUp() throws Exception {
-        OmaChannel.getInstance().destroy();
-        phone = Phone.start();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        main.pause().stop().destroy();
-        phone.stop();
-    }
+public class LanguageActivityTest extends StartedAppTest {
 
     @Test
     public void chosenLanguageIsSavedAndTheRestartedAppShowsIt() {
         assertEquals("Settings", navTitle(main.get()));
-        NavigationView nav = main.get().findViewById(R.id.nav_view);
-        main.get().onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_setting));
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        SettingActivity settings = open(R.id.nav_setting, SettingActivity.class);
         settings.findViewById(R.id.tv_language).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(LanguageActivity.class.getName(), intent.getComponent().getClassName());
@@ -65,7 +42,7 @@ public class LanguageActivityTest {
         list.performItemClick(null, 1, 1);
         assertEquals("English,中文*", rows(list));
         shadowOf(language).clickMenuItem(R.id.action_save);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        clickPositive();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {

@@ -7,19 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.valnero.channel.OmaChannel;
-import com.valnero.lpaoma.MainActivity;
 import com.valnero.lpaoma.R;
+import com.valnero.lpaoma.StartedAppTest;
 import com.valnero.standin.Phone;
 import com.xuexiang.xupdate.XUpdate;
 
@@ -27,10 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,21 +40,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 import download.CustomUpdatePrompter;
 
 @RunWith(RobolectricTestRunner.class)
-public class AboutActivityTest {
+public class AboutActivityTest extends StartedAppTest {
 
     private static final byte[] APK = "a stand-in APK".getBytes();
 
-    private Phone phone;
-    private ActivityController<MainActivity> main;
     private AboutActivity about;
     private HttpServer server;
     private volatile String json;
     private final AtomicInteger apkHits = new AtomicInteger();
 
+    /** Runs after the home screen has started, which does not use XUpdate. */
     @Before
-    public void setUp() throws Exception {
-        OmaChannel.getInstance().destroy();
-        phone = Phone.start();
+    public void openAbout() throws Exception {
         // XUpdate is process-wide: its APK folder follows this test's application.
         XUpdate.get().setApkCacheDir(RuntimeEnvironment.getApplication().getExternalCacheDir() + "/xupdate");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -70,24 +61,15 @@ public class AboutActivityTest {
             reply(ex, APK);
         });
         server.start();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        ListView list = main.get().findViewById(R.id.listView);
-        assertTrue(Phone.idleUntil(() -> list.getAdapter().getCount() == 3, 20000));
-        NavigationView nav = main.get().findViewById(R.id.nav_view);
-        main.get().onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_about));
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
-        about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        about = open(R.id.nav_about, AboutActivity.class);
         // The app's own update server can't be reached: the failed request (2000) is shown.
         about.findViewById(R.id.tv_update).performClick();
         assertDialog(about.getString(R.string.it_is_last_version));
     }
 
     @After
-    public void tearDown() {
-        main.pause().stop().destroy();
+    public void stopServer() {
         server.stop(0);
-        phone.stop();
     }
 
     @Test
@@ -177,11 +159,7 @@ public class AboutActivityTest {
 
     /** Waits for a shown message dialog with this text, then closes it. */
     private static void assertDialog(String text) {
-        assertTrue(Phone.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView message = d == null ? null : d.findViewById(android.R.id.message);
-            return d != null && d.isShowing() && message != null && text.equals(message.getText().toString());
-        }, 20000));
+        assertTrue(Phone.idleUntil(() -> text.equals(dialogText()) && ShadowDialog.getLatestDialog().isShowing(), 20000));
         ShadowDialog.getLatestDialog().dismiss();
     }
 }

@@ -8,31 +8,26 @@ import android.app.Dialog;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eastcompeace.lpa.sdk.bean.es10.ProfileInfo;
-import com.valnero.channel.OmaChannel;
 import com.valnero.lpa.ui.ui.customui.InputEditTextView;
 import com.valnero.lpa.ui.ui.customui.WheelView;
-import com.valnero.lpaoma.MainActivity;
 import com.valnero.lpaoma.R;
+import com.valnero.lpaoma.StartedAppTest;
 import com.valnero.standin.Phone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.UiccCardInfoBuilder;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class BaseSettingActivityTest {
+public class BaseSettingActivityTest extends StartedAppTest {
 
     /** A settings screen that shows the slot picker and the test-mode switch. */
     public static class ShownSettingActivity extends BaseSettingActivity {
@@ -50,26 +45,8 @@ public class BaseSettingActivityTest {
         }
     }
 
-    private Phone phone;
-    private ActivityController<MainActivity> main;
-
-    @Before
-    public void setUp() throws Exception {
-        OmaChannel.getInstance().destroy();
-        phone = Phone.start();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        main.pause().stop().destroy();
-        phone.stop();
-    }
-
     @Test
     public void testModeAndSlotPickerReinitialiseTheChannel() {
-        ListView list = main.get().findViewById(R.id.listView);
-        assertTrue(Phone.idleUntil(() -> list.getAdapter().getCount() == 3, 20000));
         shadowOf(main.get().getSystemService(TelephonyManager.class)).setUiccCardsInfo(Arrays.asList(
                 UiccCardInfoBuilder.newBuilder().setPhysicalSlotIndex(0).setIsEuicc(true).build(),
                 UiccCardInfoBuilder.newBuilder().setPhysicalSlotIndex(2).setIsEuicc(false).build(),

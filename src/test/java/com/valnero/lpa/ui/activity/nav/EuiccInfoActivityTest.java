@@ -4,65 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.valnero.channel.OmaChannel;
 import com.valnero.lpa.ui.R;
-import com.valnero.lpaoma.MainActivity;
+import com.valnero.lpaoma.StartedAppTest;
 import com.valnero.standin.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class EuiccInfoActivityTest {
+public class EuiccInfoActivityTest extends StartedAppTest {
 
     @Test
-    public void threeTabsShowTheCardsData() throws Exception {
-        OmaChannel.getInstance().destroy();
-        Phone phone = Phone.start();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        try {
-            ListView list = main.get().findViewById(R.id.listView);
-            assertTrue(Phone.idleUntil(() -> list.getCount() == 3, 20000));
-            NavigationView nav = main.get().findViewById(R.id.nav_view);
-            main.get().onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_euicc_info));
-            EuiccInfoActivity info = Robolectric.buildActivity(EuiccInfoActivity.class,
-                    shadowOf(main.get()).getNextStartedActivity()).setup().get();
-            ViewPager pager = info.findViewById(R.id.view_pager);
-            assertTrue(Phone.idleUntil(() -> pager.getAdapter() != null, 10000));
-            assertEquals(3, ((TabLayout) info.findViewById(R.id.tabs)).getTabCount());
+    public void threeTabsShowTheCardsData() {
+        EuiccInfoActivity info = open(R.id.nav_euicc_info, EuiccInfoActivity.class);
+        ViewPager pager = info.findViewById(R.id.view_pager);
+        assertTrue(Phone.idleUntil(() -> pager.getAdapter() != null, 10000));
+        assertEquals(3, ((TabLayout) info.findViewById(R.id.tabs)).getTabCount());
 
-            assertEquals(phone.card.getEid(), text(info, R.id.tv_eid));
-            assertEquals("2.2.2", text(info, R.id.tv_gsma_rsp_version));
-            assertEquals("2.3.1", text(info, R.id.tv_profile_version));
-            // The card: usim, isim, csim; additional and test profiles; PPR1 forbidden, PPR2 not.
-            int[] yes = {R.id.tv_usim, R.id.tv_isim, R.id.tv_csim, R.id.tv_additional_profile, R.id.tv_test_profile, R.id.tv_ppr1};
-            for (int id : yes) {
-                assertEquals(R.drawable.ic_yes, icon(info, id));
-            }
-            assertEquals(R.drawable.ic_no, icon(info, R.id.tv_ppr2));
-
-            pager.setCurrentItem(2);
-            Phone.idleFor(200);
-            assertEquals("F54172BDF98A95D65CBEB88A38A1C11D800A85C3", text(info, R.id.tv_pkid_for_verificaion));
-            assertEquals("F54172BDF98A95D65CBEB88A38A1C11D800A85C3", text(info, R.id.tv_pkid_for_signing));
-            assertEquals("VN-SAS-0001", text(info, R.id.tv_sas_accreditation_number));
-            assertEquals("Valnero stand-in eUICC", text(info, R.id.tv_platform_label));
-            assertEquals(phone.server.getAddress(), text(info, R.id.tv_discovery_base_url));
-        } finally {
-            main.pause().stop().destroy();
-            OmaChannel.getInstance().destroy();
-            phone.stop();
+        assertEquals(phone.card.getEid(), text(info, R.id.tv_eid));
+        assertEquals("2.2.2", text(info, R.id.tv_gsma_rsp_version));
+        assertEquals("2.3.1", text(info, R.id.tv_profile_version));
+        // The card: usim, isim, csim; additional and test profiles; PPR1 forbidden, PPR2 not.
+        int[] yes = {R.id.tv_usim, R.id.tv_isim, R.id.tv_csim, R.id.tv_additional_profile, R.id.tv_test_profile, R.id.tv_ppr1};
+        for (int id : yes) {
+            assertEquals(R.drawable.ic_yes, icon(info, id));
         }
+        assertEquals(R.drawable.ic_no, icon(info, R.id.tv_ppr2));
+
+        pager.setCurrentItem(2);
+        Phone.idleFor(200);
+        assertEquals("F54172BDF98A95D65CBEB88A38A1C11D800A85C3", text(info, R.id.tv_pkid_for_verificaion));
+        assertEquals("F54172BDF98A95D65CBEB88A38A1C11D800A85C3", text(info, R.id.tv_pkid_for_signing));
+        assertEquals("VN-SAS-0001", text(info, R.id.tv_sas_accreditation_number));
+        assertEquals("Valnero stand-in eUICC", text(info, R.id.tv_platform_label));
+        assertEquals(phone.server.getAddress(), text(info, R.id.tv_discovery_base_url));
     }
 
     private static String text(EuiccInfoActivity a, int id) {

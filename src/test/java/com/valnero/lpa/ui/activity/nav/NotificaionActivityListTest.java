@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.google.android.material.navigation.NavigationView;
-import com.valnero.channel.OmaChannel;
 import com.valnero.lpa.ui.R;
-import com.valnero.lpaoma.MainActivity;
+import com.valnero.lpaoma.StartedAppTest;
 import com.valnero.lpaoma.activity.nav.SettingActivity;
 import com.valnero.standin.EuiccCard;
 import com.valnero.standin.Phone;
@@ -23,46 +18,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificaionActivityListTest {
+public class NotificaionActivityListTest extends StartedAppTest {
 
     @Test
-    public void listsTheCardsNotificationsAndDeletesOne() throws Exception {
-        OmaChannel.getInstance().destroy();
-        Phone phone = Phone.start();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        try {
-            ListView profiles = main.get().findViewById(R.id.listView);
-            assertTrue(Phone.idleUntil(() -> profiles.getCount() == 3, 20000));
-            NavigationView nav = main.get().findViewById(R.id.nav_view);
-            main.get().onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_setting));
-            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                    shadowOf(main.get()).getNextStartedActivity()).setup().get();
-            settings.findViewById(R.id.rl_notificaion_list).performClick();
-            NotificaionActivity screen = Robolectric.buildActivity(NotificaionActivity.class,
-                    shadowOf(settings).getNextStartedActivity()).setup().get();
+    public void listsTheCardsNotificationsAndDeletesOne() {
+        SettingActivity settings = open(R.id.nav_setting, SettingActivity.class);
+        settings.findViewById(R.id.rl_notificaion_list).performClick();
+        NotificaionActivity screen = Robolectric.buildActivity(NotificaionActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
 
-            ListView list = screen.findViewById(R.id.lv_notifycaion);
-            assertTrue(Phone.idleUntil(() -> list.getChildCount() == 2, 10000));
-            View row = list.getChildAt(0);
-            assertEquals(screen.getString(R.string.install), ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
-            assertEquals("89860012345678901234", ((TextView) row.findViewById(R.id.tv_iccid)).getText().toString());
-            assertEquals(phone.server.getAddress(), ((TextView) row.findViewById(R.id.tv_smdp_address)).getText().toString());
+        ListView list = screen.findViewById(R.id.lv_notifycaion);
+        assertTrue(Phone.idleUntil(() -> list.getChildCount() == 2, 10000));
+        View row = list.getChildAt(0);
+        assertEquals(screen.getString(R.string.install), ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("89860012345678901234", ((TextView) row.findViewById(R.id.tv_iccid)).getText().toString());
+        assertEquals(phone.server.getAddress(), ((TextView) row.findViewById(R.id.tv_smdp_address)).getText().toString());
 
-            row.findViewById(R.id.tv_delete).performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(Phone.idleUntil(() -> list.getCount() == 1, 10000));
-            assertEquals(screen.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
-            assertEquals(1, phone.card.getNotifications().size());
-            assertEquals(EuiccCard.OP_ENABLE, phone.card.getNotifications().get(0).operation);
-        } finally {
-            main.pause().stop().destroy();
-            OmaChannel.getInstance().destroy();
-            phone.stop();
-        }
+        row.findViewById(R.id.tv_delete).performClick();
+        clickPositive();
+        assertTrue(Phone.idleUntil(() -> list.getCount() == 1, 10000));
+        assertEquals(screen.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, phone.card.getNotifications().size());
+        assertEquals(EuiccCard.OP_ENABLE, phone.card.getNotifications().get(0).operation);
     }
 }

@@ -10,12 +10,10 @@ import android.widget.ListView;
 
 import com.valnero.lpa.ui.R;
 import com.valnero.lpa.ui.service.NotificationService;
-import com.valnero.lpaoma.MainActivity;
+import com.valnero.lpaoma.StartedAppTest;
 import com.valnero.standin.EuiccCard;
 import com.valnero.standin.Phone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +26,7 @@ import java.util.List;
 
 /** Sending the card's pending notifications: the notifications screen and NotificationService. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificaionActivityTest {
-
-    private Phone phone;
-    private MainActivity home;
-
-    @Before
-    public void setUp() throws Exception {
-        phone = Phone.start();
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.listView);
-        assertTrue(Phone.idleUntil(() -> list.getAdapter().getCount() == 3, 20000));
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
-    }
+public class NotificaionActivityTest extends StartedAppTest {
 
     @Test
     public void sendAllSendsPendingOnesCountsAndRefreshes() {
@@ -70,8 +52,11 @@ public class NotificaionActivityTest {
 
     @Test
     public void notificationServiceSendsPendingOnesAfterTheHomeListLoads() {
-        Intent intent = shadowOf(home).getNextStartedService();
-        assertEquals(NotificationService.class.getName(), intent.getComponent().getClassName());
+        Intent intent = shadowOf(main.get()).getNextStartedService();
+        while (intent.getComponent() == null
+                || !NotificationService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(main.get()).getNextStartedService();
+        }
         Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
         assertTrue(Phone.idleUntil(() -> phone.card.getNotifications().isEmpty(), 20000));
         assertEquals(2, Collections.frequency(phone.server.calls, "es9plus/handleNotification"));

@@ -16,56 +16,46 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.eastcompeace.lpa.sdk.bean.es10.ProfileInfo;
-import com.google.android.material.navigation.NavigationView;
 import com.valnero.channel.OmaChannel;
 import com.valnero.lpa.ui.R;
 import com.valnero.lpa.ui.activity.DeviceNotSupportActivity;
 import com.valnero.lpa.ui.activity.nav.EuiccInfoActivity;
 import com.valnero.lpa.ui.utils.LPAManager;
 import com.valnero.lpaoma.MainActivity;
+import com.valnero.lpaoma.StartedAppTest;
 import com.valnero.standin.EuiccCard;
 import com.valnero.standin.Phone;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
+public class HomeFragmentTest extends StartedAppTest {
     private static final String HOME = "89860012345678901234";
     private static final String LAB = "89860098765432109876";
 
-    private Phone phone;
-    private ActivityController<MainActivity> main;
-
+    /** Each test starts the phone its own way. */
     @Before
+    @Override
     public void setUp() throws Exception {
         // Process-wide singletons: a fresh start gets a fresh channel and manager.
         OmaChannel.getInstance().destroy();
         field(LPAManager.class, "instance").set(null, null);
     }
 
-    @After
-    public void tearDown() {
-        main.pause().stop().destroy();
-        OmaChannel.getInstance().destroy();
-        phone.stop();
-    }
-
     @Test
     public void pullRefreshesAndShowsNoDataImage() throws Exception {
-        ListView list = startHome();
+        startHome();
         PtrFrameLayout ptr = main.get().findViewById(R.id.refresh_layout);
         View noData = main.get().findViewById(R.id.iv_nodata);
         List<EuiccCard.Profile> profiles = (List<EuiccCard.Profile>) field(EuiccCard.class, "profiles").get(phone.card);
@@ -84,7 +74,7 @@ public class HomeFragmentTest {
 
     @Test
     public void switchEnablesAfterConfirmAndCancelKeepsIt() throws Exception {
-        ListView list = startHome();
+        startHome();
         list.getChildAt(1).findViewById(R.id.swi_state).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.get().getString(R.string.enable_profile), message(dialog));
@@ -115,9 +105,7 @@ public class HomeFragmentTest {
         assertEquals(main.get().getString(R.string.cannot_find_read), message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        NavigationView nav = main.get().findViewById(R.id.nav_view);
-        main.get().onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_euicc_info));
-        Robolectric.buildActivity(EuiccInfoActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        open(R.id.nav_euicc_info, EuiccInfoActivity.class);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeviceNotSupportActivity.class.getName(), started.getComponent().getClassName());
         DeviceNotSupportActivity notSupported = Robolectric.buildActivity(DeviceNotSupportActivity.class, started).setup().get();
@@ -129,12 +117,9 @@ public class HomeFragmentTest {
         assertTrue(notSupported.isFinishing());
     }
 
-    private ListView startHome() throws Exception {
+    private void startHome() throws Exception {
         phone = Phone.start();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        ListView list = main.get().findViewById(R.id.listView);
-        assertTrue(Phone.idleUntil(() -> list.getCount() == 3 && list.getChildCount() == 3, 20000));
-        return list;
+        openHome();
     }
 
     private static ProfileInfo profile(ListView list, int i) {
