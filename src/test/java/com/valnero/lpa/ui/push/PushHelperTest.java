@@ -1,6 +1,7 @@
 package com.valnero.lpa.ui.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.util.Log;
@@ -19,7 +20,11 @@ public class PushHelperTest {
         Context app = RuntimeEnvironment.getApplication();
         PushHelper.preInit(app);
         PushHelper.init(app);
-        assertEquals(1, ShadowLog.getLogsForTag("PushHelper").size());
-        assertEquals(Log.ERROR, ShadowLog.getLogsForTag("PushHelper").get(0).type);
+        // The application's own delayed registration (an earlier test's) may log here too: each
+        // line must be the failure report.
+        assertFalse(ShadowLog.getLogsForTag("PushHelper").isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushHelper")) {
+            assertEquals(Log.ERROR, item.type);
+        }
     }
 }
