@@ -203,7 +203,7 @@ public class EuiccCard {
     public synchronized byte[] process(byte[] requestTlv) {
         int tag = 0xBF7F;
         try {
-            Tlv req = EuiccDownloadHandler.parseSegment(requestTlv);
+            Tlv req = Tlv.parsePartial(requestTlv);
             tag = req.tag;
             switch (tag) {
                 case 0xBF2D:

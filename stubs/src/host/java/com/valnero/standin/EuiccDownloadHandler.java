@@ -45,7 +45,7 @@ public class EuiccDownloadHandler {
     /**
      * Answers BF2E, BF38, BF21, BF41, BF2B and the bound profile package segments (BF36 header +
      * BF23, A0, A1 header, 88, A2, A3 header, 86). A segment is not a whole TLV (its header's length
-     * covers what follows in later segments): the applet passes it as {@link #parseSegment(byte[])}
+     * covers what follows in later segments): the card passes it as {@link Tlv#parsePartial(byte[])}
      * gives it. Returns the response TLV, an empty array for a segment that has no answer (9000), or
      * null when the request is not one of these.
      */
@@ -249,33 +249,5 @@ public class EuiccDownloadHandler {
         byte[] b = new byte[n];
         random.nextBytes(b);
         return b;
-    }
-
-    /**
-     * Reads one STORE DATA payload as a TLV even when it is a bound profile package segment whose
-     * length runs past the data: the value is what follows the header, zero-padded to the declared
-     * length (Tlv.children() skips the padding). A whole TLV comes back as Tlv.parse gives it.
-     */
-    public static Tlv parseSegment(byte[] data) {
-        int p = 0;
-        int tag = data[p++] & 0xFF;
-        if ((tag & 0x1F) == 0x1F) {
-            int b;
-            do {
-                b = data[p++] & 0xFF;
-                tag = (tag << 8) | b;
-            } while ((b & 0x80) != 0);
-        }
-        int len = data[p++] & 0xFF;
-        if (len > 0x80) {
-            int n = len & 0x7F;
-            len = 0;
-            for (int i = 0; i < n; i++) {
-                len = (len << 8) | (data[p++] & 0xFF);
-            }
-        }
-        byte[] value = new byte[len];
-        System.arraycopy(data, p, value, 0, Math.min(len, data.length - p));
-        return new Tlv(tag, value);
     }
 }

@@ -88,16 +88,24 @@ public class Tlv {
                 pos[0]++;
                 continue;
             }
-            list.add(read(data, pos));
+            list.add(read(data, pos, false));
         }
         return list;
     }
 
     public static Tlv parse(byte[] data) {
-        return read(data, new int[]{0});
+        return read(data, new int[]{0}, false);
     }
 
-    private static Tlv read(byte[] data, int[] pos) {
+    /**
+     * Reads a TLV whose declared length may run past the data (a bound profile package segment):
+     * the value is what follows the header, zero-padded to the declared length.
+     */
+    public static Tlv parsePartial(byte[] data) {
+        return read(data, new int[]{0}, true);
+    }
+
+    private static Tlv read(byte[] data, int[] pos, boolean partial) {
         int p = pos[0];
         int tag = data[p++] & 0xFF;
         if ((tag & 0x1F) == 0x1F) {
@@ -115,11 +123,11 @@ public class Tlv {
                 len = (len << 8) | (data[p++] & 0xFF);
             }
         }
-        if (p + len > data.length) {
+        if (p + len > data.length && !partial) {
             throw new IllegalArgumentException("TLV length past the data");
         }
         byte[] v = new byte[len];
-        System.arraycopy(data, p, v, 0, len);
+        System.arraycopy(data, p, v, 0, Math.min(len, data.length - p));
         pos[0] = p + len;
         return new Tlv(tag, v);
     }
