@@ -79,10 +79,11 @@ public class OmaChannel extends ChannelImpl {
                         }
                     });
                 } else {
-                    // If the service exists but is not connected, this call invokes neither
-                    // callback.
+                    // A service that exists but has not connected yet fails this call at once.
                     if (mSeService.isConnected()) {
                         open(callBack);
+                    } else {
+                        callBackFailed(callBack, new Exception(mContext.getString(R.string.cannot_find_read)));
                     }
                 }
             }
@@ -141,7 +142,7 @@ public class OmaChannel extends ChannelImpl {
         }
         logd(TAG, "session after isClosed: " + (mSession == null ? null : mSession.isClosed()));
         mSession = null;
-        if (mSeService != null && mSeService.isConnected()) {
+        if (mSeService != null) {
             mSeService.shutdown();
         }
         mSeService = null;
@@ -168,7 +169,7 @@ public class OmaChannel extends ChannelImpl {
      * Returns true only with an open channel; reports through callBack when one is given. Requires
      * init to have set the context.
      */
-    private boolean open(CallBack callBack) {
+    private synchronized boolean open(CallBack callBack) {
         logd(TAG, "========open channel========");
         Reader reader = getSIMReader();
         if (reader == null) {
@@ -184,14 +185,16 @@ public class OmaChannel extends ChannelImpl {
                     return false;
                 }
                 logd(TAG, "nfcAdapter:" + nfcAdapter.toString());
-                // If several eSE readers are present, the last one wins. If none is present,
-                // reader stays null and openSession below throws, which ends as a failure
-                // callback.
-                for (Reader reader1 : mSeService.getReaders()) {
-                    if (reader1.getName().startsWith("eSE")) {
-                        logd(TAG, reader1.getName() + "-isSecureElementPresent:" + reader1.isSecureElementPresent());
-                        if (reader1.isSecureElementPresent()) {
-                            reader = reader1;
+                // If several eSE readers are present, the last one wins. If none is present, or
+                // the service has not connected yet, reader stays null and openSession below
+                // throws, which ends as a failure callback.
+                if (mSeService != null && mSeService.isConnected()) {
+                    for (Reader reader1 : mSeService.getReaders()) {
+                        if (reader1.getName().startsWith("eSE")) {
+                            logd(TAG, reader1.getName() + "-isSecureElementPresent:" + reader1.isSecureElementPresent());
+                            if (reader1.isSecureElementPresent()) {
+                                reader = reader1;
+                            }
                         }
                     }
                 }

@@ -93,6 +93,8 @@ public class OmaLogicChannel extends ChannelImpl {
                 } else {
                     if (mSeService.isConnected()) {
                         open(callBack);
+                    } else {
+                        callBackFailed(callBack, new Exception(mContext.getString(R.string.cannot_find_read)));
                     }
                 }
             }
@@ -152,7 +154,7 @@ public class OmaLogicChannel extends ChannelImpl {
         }
         logd(TAG, "session after isClosed: " + (mSession == null ? null : mSession.isClosed()));
         mSession = null;
-        if (mSeService != null && mSeService.isConnected()) {
+        if (mSeService != null) {
             mSeService.shutdown();
         }
         mSeService = null;
@@ -184,7 +186,7 @@ public class OmaLogicChannel extends ChannelImpl {
     /**
      * open a logical channel on the SIM reader of the current slot
      */
-    private boolean open(CallBack callBack) {
+    private synchronized boolean open(CallBack callBack) {
         logd(TAG, "========open channel========");
         // Returns null when the service is missing or not yet connected, so open fails with
         // cannot_find_read.

@@ -333,9 +333,8 @@ public class TelephoneManagerBySoltChannel extends ChannelImpl {
      */
     private boolean iccCloseLogicalChannelBySlot(int slotId, int channel) {
         try {
-            // This guard checks mChannel, not the channel argument. With no channel recorded it
-            // returns true without any platform call.
-            if (mChannel == -1) {
+            // With no channel given it returns true without any platform call.
+            if (channel == -1) {
                 return true;
             }
             if (mTelephonyManager == null) {

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.se.omapi.SEService;
 
 import com.valnero.exception.ChannelException;
@@ -25,8 +28,12 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTelephonyIcc.class)
@@ -120,6 +127,77 @@ public class ChannelsTest {
     }
 
     @Test
+    public void openWaitsForATransmitUnderWay() throws Exception {
+        phone = Phone.start();
+        OmaChannel oma = new OmaChannel().aid(ISD_R).init(app).setIsPrintApdu(true);
+        assertEquals("ok", open(oma));
+        CountDownLatch closing = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        AtomicReference<String> reopened = new AtomicReference<>();
+        oma.setiChannelLog(new IChannelLog() {
+            public void logd(String tag, String msg) {
+                try {
+                    if (msg.startsWith("apdu send:")) {
+                        // A second caller opens the channel while this command is on its way.
+                        oma.openChannel(record(reopened));
+                        closing.await(1, TimeUnit.SECONDS);
+                    } else if (msg.startsWith("closeChannel after")) {
+                        closing.countDown();
+                        answered.await(1, TimeUnit.SECONDS);
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+
+            public void loge(String tag, String msg, Throwable e) {
+            }
+        });
+        assertEquals(EID_ANSWER, getEid(oma));
+        answered.countDown();
+        assertTrue(Phone.idleUntil(() -> "ok".equals(reopened.get()), 10000));
+    }
+
+    @Test
+    public void eseFallbackBeforeTheServiceConnectsFailsAsNotOpen() throws Exception {
+        phone = Phone.withoutCard();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SE_OMAPI_ESE, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        assertNotOpen(new OmaChannel().init(app));
+    }
+
+    @Test
+    public void openWhileTheServiceConnectsFailsAtOnce() throws Exception {
+        phone = Phone.start();
+        for (ChannelImpl channel : new ChannelImpl[]{new OmaChannel().init(app), new OmaLogicChannel().init(app)}) {
+            AtomicReference<String> first = new AtomicReference<>();
+            AtomicReference<String> second = new AtomicReference<>();
+            channel.openChannel(record(first));
+            Field service = channel.getClass().getDeclaredField("mSeService");
+            service.setAccessible(true);
+            // The main looper stands still, so the service made by the first call cannot connect.
+            assertTrue(waitWithoutLooper(() -> get(service, channel) != null));
+            channel.openChannel(record(second));
+            assertTrue(waitWithoutLooper(() -> second.get() != null));
+            assertEquals(app.getString(R.string.cannot_find_read), second.get());
+            assertTrue(Phone.idleUntil(() -> "ok".equals(first.get()), 10000));
+            channel.destroy();
+        }
+    }
+
+    @Test
+    public void slotChannelFreesTheCardsChannelsWhenAllAreTaken() throws Exception {
+        phone = Phone.start();
+        for (int i = 0; i < 3; i++) {
+            assertEquals("ok", open(new TelephoneManagerChannel().init(app).aid(ISD_R)));
+        }
+        TelephoneManagerBySoltChannel channel = new TelephoneManagerBySoltChannel().init(app);
+        assertEquals("ok", open(channel));
+        assertEquals(EID_ANSWER, getEid(channel));
+    }
+
+    @Test
     public void hexConversion() {
         assertEquals("00FF5A7F80", HexConverUtils.bytesToHex(new byte[]{0, -1, 0x5A, 0x7F, (byte) 0x80}));
         assertEquals("5A7F", HexConverUtils.bytesToHex(new byte[]{0, -1, 0x5A, 0x7F}, 2, 2));
@@ -137,7 +215,14 @@ public class ChannelsTest {
     /** Opens the channel as its callers do; gives "ok", or the failure's message. */
     private static String open(ChannelImpl channel) {
         AtomicReference<String> result = new AtomicReference<>();
-        channel.openChannel(new ChannelImpl.CallBack() {
+        channel.openChannel(record(result));
+        assertTrue(Phone.idleUntil(() -> result.get() != null, 10000));
+        return result.get();
+    }
+
+    /** A callback that keeps "ok", or the failure's message. */
+    private static ChannelImpl.CallBack record(AtomicReference<String> result) {
+        return new ChannelImpl.CallBack() {
             public void success() {
                 result.set("ok");
             }
@@ -145,9 +230,23 @@ public class ChannelsTest {
             public void failed(Exception e) {
                 result.set(String.valueOf(e.getMessage()));
             }
-        });
-        assertTrue(Phone.idleUntil(() -> result.get() != null, 10000));
-        return result.get();
+        };
+    }
+
+    /** Waits up to 5 s for the condition without running the main looper. */
+    private static boolean waitWithoutLooper(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static Object get(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String getEid(ChannelImpl channel) throws Exception {

@@ -35,7 +35,7 @@ public class ELogDetailImpl implements Ilog {
     @Override
     public int v(String tag, String msg, Throwable tr) {
         LogToFileUtils.write(tag + " : " + msg + "\n" + (tr == null ? "" : tr.getMessage()));
-        return DEBUG ? Log.d(tag, msg, tr) : 0;
+        return DEBUG ? Log.v(tag, msg, tr) : 0;
     }
 
     /**

@@ -54,8 +54,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnClick
         String lpaAid = "A0000005591010FFFFFFFF8900000100";
         channel = OmaChannel.getInstance().aid(lpaAid);
         channel.openChannel(new ChannelImpl.CallBack() {
-            // Either outcome only dismisses the dialog; a failed open is neither logged nor shown
-            // to the user.
+            // Either outcome dismisses the dialog; a failed open is logged.
             @Override
             public void success() {
                 dismissDialog();
@@ -63,6 +62,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnClick
 
             @Override
             public void failed(Exception e) {
+                ELog.e(TAG, "failed", e);
                 dismissDialog();
             }
         });
