@@ -17,7 +17,8 @@ import com.valnero.lpa.ui.utils.DialogHelp;
 public class DeviceNotSupportActivity extends AppCompatActivity {
     private AlertDialog deviceNotSupportDialog;
     /**
-     * Set in onCreate and cleared in finish, so it is null whenever no live instance exists.
+     * Set in onCreate and cleared in finish and onDestroy, so it is null whenever no live instance
+     * exists.
      */
     public static DeviceNotSupportActivity instance;
 
@@ -44,6 +45,18 @@ public class DeviceNotSupportActivity extends AppCompatActivity {
             deviceNotSupportDialog = null;
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed without finish (recreated) must not leak its dialog or itself.
+        if (deviceNotSupportDialog != null) {
+            deviceNotSupportDialog.dismiss();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void showReConnectDevDialog() {

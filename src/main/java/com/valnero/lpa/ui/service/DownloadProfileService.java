@@ -44,8 +44,11 @@ public class DownloadProfileService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A null intent starts nothing, and the fields keep values from any earlier start.
+        // A null intent starts nothing, and the fields keep values from any earlier start; a new
+        // start counts its name retries from 0.
         if (intent != null) {
+            updateTimes = 0;
+            confirmUpdateTimes = 0;
             cCode = intent.getStringExtra("cCode");
             authenticateClientBean = (AuthenticateClientBean) intent.getSerializableExtra("authenticateClientBean");
             downLoadProfie(authenticateClientBean, cCode);
@@ -76,6 +79,9 @@ public class DownloadProfileService extends Service {
                     }
                 }, 10000);
 
+            } else {
+                // A failed download or enable leaves nothing more to do.
+                stopSelf();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -147,8 +153,7 @@ public class DownloadProfileService extends Service {
     }
 
     /**
-     * Both retry counters are instance fields that are never reset, so they count across every
-     * start this instance handles.
+     * Both retry counters are instance fields, set back to 0 by each start.
      */
     int confirmUpdateTimes = 0;
 
@@ -192,10 +197,13 @@ public class DownloadProfileService extends Service {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The recheck stops once confirmUpdateTimes reaches the same limit.
+                            // The recheck ends, and the service stops, once confirmUpdateTimes
+                            // reaches the same limit.
                             if (confirmUpdateTimes < LPAManager.getInstance().getSetDisplayNameTimes()) {
                                 updateName();
                                 confirmUpdateTimes++;
+                            } else {
+                                stopSelf();
                             }
                         }
                     }, 3000);

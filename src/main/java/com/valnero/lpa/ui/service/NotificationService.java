@@ -36,7 +36,7 @@ public class NotificationService extends BaseService {
         public boolean handleMessage(@NonNull Message message) {
             if (message.what == SEND_NOTIFICATION) {
                 // With no controller yet, init runs and re-posts SEND_NOTIFICATION on success. On
-                // failure nothing is re-posted and no stop is scheduled.
+                // failure the service stops.
                 if (LPAManager.getInstance().getEuiccController()==null){
                     //如果获取的单例为空，则先初始化
                     initSimhelp();
@@ -127,6 +127,14 @@ public class NotificationService extends BaseService {
     }
 
     @Override
+    public void onDestroy() {
+        // Queued sends and stops die with the service, and so does the static reference.
+        handler.removeCallbacksAndMessages(null);
+        notificationService = null;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean stopService(Intent name) {
         // Clears the static reference only when stopService(Intent) is called on this instance.
         notificationService = null;
@@ -147,6 +155,7 @@ public class NotificationService extends BaseService {
                 if (e!=null){
                     ELog.e(TAG,e.getMessage(),e);
                 }
+                stopSelf();
 
 
             }

@@ -413,10 +413,15 @@ public class LPAManager {
         ThreadManager.initExceutor().execute(new Runnable() {
             @Override
             public void run() {
-                euiccController.listNotification(15, new IEs10xFunction.CallBack<List<Notification>>() {
+                euiccController.listNotification(event, new IEs10xFunction.CallBack<List<Notification>>() {
                     @Override
                     public void onComplete(int resultCode, List<Notification> notifications, String msg) {
-                        callBack.onComplete(resultCode, notifications, msg);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onComplete(resultCode, notifications, msg);
+                            }
+                        });
                     }
                 });
 
@@ -451,12 +456,17 @@ public class LPAManager {
                     // resultCode 0 with a null object and the app_not_allowed string. Callers must
                     // therefore check the object for null, not only the code. Any other exception
                     // yields -3 with the exception message.
-                    if (e instanceof NullPointerException && e.toString().contains("IEuiccCardController")) {
-                        System.out.println("App not allowed");
-                        callBack.onComplete(0, null, context.getString(R.string.app_not_allowed));
-                    } else {
-                        callBack.onComplete(-3, null, e.getMessage());
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (e instanceof NullPointerException && e.toString().contains("IEuiccCardController")) {
+                                System.out.println("App not allowed");
+                                callBack.onComplete(0, null, context.getString(R.string.app_not_allowed));
+                            } else {
+                                callBack.onComplete(-3, null, e.getMessage());
+                            }
+                        }
+                    });
                 }
             }
         });

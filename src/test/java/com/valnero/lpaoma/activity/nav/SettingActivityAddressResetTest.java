@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.valnero.lpa.ui.ui.customui.InputEditTextView;
@@ -40,6 +41,10 @@ public class SettingActivityAddressResetTest extends StartedAppTest {
         assertTrue(Phone.idleUntil(() -> server.equals(dp.getText()) && server.equals(ds.getText()), 10000));
 
         dp.setText("http://127.0.0.1:9/dp");
+        // A tap on the text just left of the save icon saves nothing.
+        tap(dp, dp.getResources().getDrawable(R.drawable.ic_save, null).getMinimumWidth() + 8);
+        Phone.idleFor(500);
+        assertEquals(server, phone.card.getDefaultDpAddress());
         tapSave(dp);
         assertTrue(Phone.idleUntil(() -> "http://127.0.0.1:9/dp".equals(phone.card.getDefaultDpAddress()), 10000));
 
@@ -48,6 +53,12 @@ public class SettingActivityAddressResetTest extends StartedAppTest {
         InputEditTextView ds2 = open().findViewById(R.id.et_ds_address);
         assertTrue(Phone.idleUntil(() -> "http://127.0.0.1:9/ds".equals(ds2.getText()), 10000));
         assertEquals(server, phone.card.getRootDsAddress());
+
+        // A hint set later is the one the field shows again once it loses focus.
+        ds.setHint("Discovery server");
+        ds.getChildAt(1).requestFocus();
+        dp.getChildAt(1).requestFocus();
+        assertEquals("Discovery server", ((EditText) ds.getChildAt(1)).getHint().toString());
     }
 
     @Test
@@ -83,9 +94,17 @@ public class SettingActivityAddressResetTest extends StartedAppTest {
 
     /** A tap on the field's save icon (its right end) while it has focus. */
     private static void tapSave(InputEditTextView field) {
+        tap(field, 1);
+    }
+
+    /** A tap through the window this many pixels left of the field's right end, while it has focus. */
+    private static void tap(InputEditTextView field, int fromRight) {
         View edit = field.getChildAt(1);
         edit.requestFocus();
+        int[] at = new int[2];
+        edit.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        edit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, edit.getRight() - 1, 1, 0));
+        edit.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                at[0] + edit.getWidth() - fromRight, at[1] + edit.getHeight() / 2, 0));
     }
 }

@@ -224,7 +224,8 @@ public class DowLoadActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onComplete(int resultCode, @Nullable Object result, @Nullable String errorMsg) {
                             NotificationOperaResult result1 = new NotificationOperaResult(errorMsg);
-                            if (result1.getCount() < result1.getTotal()) {
+                            // Nothing more is posted once the screen is gone.
+                            if (result1.getCount() < result1.getTotal() || isDestroyed()) {
                                 return;
                             }
                             handler.postDelayed(new Runnable() {
@@ -646,6 +647,8 @@ public class DowLoadActivity extends BaseActivity implements View.OnClickListene
         // Pairs with the register call in onCreate; without it the bus would keep a reference to
         // the destroyed activity.
         EventBus.getDefault().unregister(this);
+        // The network check's delayed steps must not run on a destroyed screen.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -98,9 +98,9 @@ public class SubscriptionConfirmationActivity extends BaseActivity {
                             etProfileClass.setText(metadataRequest.getProfileClass());
                             String rules = metadataRequest.getProfilePolicyRules();
                             if (StringUtils.isEmpty(rules)) {
-                                etProfilePolicyRules.setVisibility(View.GONE);
+                                tlProfilePolicyRules.setVisibility(View.GONE);
                             } else {
-                                etProfilePolicyRules.setVisibility(View.VISIBLE);
+                                tlProfilePolicyRules.setVisibility(View.VISIBLE);
                                 etProfilePolicyRules.setText(rules);
                             }
                         } else {

@@ -395,7 +395,7 @@ public abstract class BaseSettingActivity extends BaseActivity implements View.O
                         e.printStackTrace();
                         dismissDialog();
                         openChannelByLpaAid();
-                        String errorMsg = e.getMessage();
+                        String errorMsg = String.valueOf(e.getMessage());
                         String errorInfo;
                         if(errorMsg.contains("No address associated with hostname")){
                             errorInfo = getString(R.string.network_abnormal);

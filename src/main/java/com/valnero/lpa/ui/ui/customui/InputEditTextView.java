@@ -210,8 +210,11 @@ public class InputEditTextView extends RelativeLayout {
     }
     //设置hint文本显示
     public void setHint(String hint){
+        this.hint = hint;
         tvError.setVisibility(INVISIBLE);
         tvHint.setText(hint);
+        // While focused the label carries the hint and the field's own stays empty.
+        editText.setHint(editText.hasFocus() ? "" : hint);
     }
 
     /**

@@ -41,7 +41,7 @@ public class RightButtonEditTextView extends AppCompatEditText {
             // Index 2 is the right slot in the left, top, right, bottom order.
             Drawable drawableRight = getCompoundDrawables()[2];
             //如果右边没有图片，不再处理
-            if (drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width())) {
+            if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
 
                 ELog.i(TAG,"isFocused："+isFocused());
 

@@ -225,6 +225,15 @@ public class DownloadTest {
     }
 
     @Test
+    public void leavingDuringTheNetworkCheckOpensNothingLater() {
+        home(null);
+        DowLoadActivity download = menu(R.id.action_add_input);
+        leave(download);
+        Phone.idleFor(5000);
+        assertNull(shadowOf(download).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void subscriptionConfirmationSubscribesAndInstalls() {
         home(null);
         shadowOf(home).clickMenuItem(R.id.action_add_subscribe);

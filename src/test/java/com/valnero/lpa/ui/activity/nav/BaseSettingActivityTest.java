@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.UiccCardInfoBuilder;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +37,12 @@ public class BaseSettingActivityTest extends StartedAppTest {
             setViewVisible(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
         }
 
+        /** A channel that fails with an exception that carries no message. */
         @Override
         protected void openChannelByUpdateAid() {
+            update((cla, ins, p1, p2, p3, data) -> {
+                throw new IOException();
+            });
         }
 
         @Override
@@ -79,5 +84,15 @@ public class BaseSettingActivityTest extends StartedAppTest {
 
         settings.findViewById(R.id.switch_mode).performClick();
         assertEquals(settings.getString(R.string.disable), mode.getText().toString());
+    }
+
+    @Test
+    public void updateFailureWithoutAMessageIsShown() {
+        ShownSettingActivity settings = Robolectric.buildActivity(ShownSettingActivity.class).setup().get();
+        Phone.idleFor(500);
+        settings.findViewById(R.id.tv_update).performClick();
+        clickPositive();
+        String text = settings.getString(R.string.update_failed) + settings.getString(R.string.the_service_is_not_suport);
+        assertTrue(Phone.idleUntil(() -> text.equals(dialogText()), 10000));
     }
 }

@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.valnero.channel.OmaChannel;
 import com.valnero.lpa.ui.R;
+import com.valnero.lpa.ui.utils.LPAManager;
 import com.valnero.lpaoma.StartedAppTest;
 import com.valnero.standin.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class EuiccInfoActivityTest extends StartedAppTest {
@@ -44,6 +50,21 @@ public class EuiccInfoActivityTest extends StartedAppTest {
         assertEquals("VN-SAS-0001", text(info, R.id.tv_sas_accreditation_number));
         assertEquals("Valnero stand-in eUICC", text(info, R.id.tv_platform_label));
         assertEquals(phone.server.getAddress(), text(info, R.id.tv_discovery_base_url));
+    }
+
+    @Test
+    public void aFailedReadIsReportedOnTheMainThread() {
+        // The app's channel is gone: the card can no longer be read.
+        OmaChannel.getInstance().destroy();
+        AtomicReference<String> error = new AtomicReference<>();
+        AtomicBoolean onMain = new AtomicBoolean();
+        LPAManager.getInstance().getEuiccInfo((code, data, msg) -> {
+            onMain.set(Looper.myLooper() == Looper.getMainLooper());
+            error.set(code + " " + msg);
+        });
+        assertTrue(Phone.idleUntil(() -> error.get() != null, 10000));
+        assertTrue(onMain.get());
+        assertEquals("-3 Channel is not open", error.get());
     }
 
     private static String text(EuiccInfoActivity a, int id) {

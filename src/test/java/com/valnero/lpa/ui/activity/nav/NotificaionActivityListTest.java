@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eastcompeace.lpa.sdk.bean.es10.Notification;
 import com.valnero.lpa.ui.R;
+import com.valnero.lpa.ui.utils.LPAManager;
 import com.valnero.lpaoma.StartedAppTest;
 import com.valnero.lpaoma.activity.nav.SettingActivity;
 import com.valnero.standin.EuiccCard;
@@ -19,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificaionActivityListTest extends StartedAppTest {
@@ -43,5 +50,19 @@ public class NotificaionActivityListTest extends StartedAppTest {
         assertEquals(screen.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, phone.card.getNotifications().size());
         assertEquals(EuiccCard.OP_ENABLE, phone.card.getNotifications().get(0).operation);
+    }
+
+    @Test
+    public void listingOneEventGivesItsNotificationsOnTheMainThread() {
+        AtomicReference<List<Notification>> listed = new AtomicReference<>();
+        AtomicBoolean onMain = new AtomicBoolean();
+        LPAManager.getInstance().listNotification(EuiccCard.OP_INSTALL, (code, notifications, err) -> {
+            onMain.set(Looper.myLooper() == Looper.getMainLooper());
+            listed.set(notifications);
+        });
+        assertTrue(Phone.idleUntil(() -> listed.get() != null, 10000));
+        assertTrue(onMain.get());
+        assertEquals(1, listed.get().size());
+        assertEquals(EuiccCard.OP_INSTALL, listed.get().get(0).getProfileManagementOperation());
     }
 }

@@ -51,8 +51,7 @@ public class UpdateHandler {
                 try {
                     cardId = readCardId(channel);
                 } catch (Exception e) {
-                    // The screen reads the message, so one is always given.
-                    callBack.onError(e.getMessage() != null ? e : new Exception(e.toString(), e));
+                    callBack.onError(e);
                     return;
                 }
                 callBack.onError(new Exception("project serial not exist: the update service has no update for card " + cardId));

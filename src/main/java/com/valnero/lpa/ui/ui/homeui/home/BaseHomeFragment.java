@@ -95,7 +95,8 @@ public class BaseHomeFragment extends BaseFragment {
     });
     /**
      * Counts SIM state polls that were neither READY nor NOT_READY. Once it passes
-     * monitorSimStateMaxTimes (5), the channel is opened anyway.
+     * monitorSimStateMaxTimes (5), the channel is opened anyway; it starts again from 0 whenever
+     * the channel open is scheduled.
      */
     protected int monitorSimStateTime = 0;
     protected int monitorSimStateMaxTimes = 5;
@@ -124,6 +125,7 @@ public class BaseHomeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         mBinding = null;
         EventBus.getDefault().unregister(this);
     }
@@ -238,12 +240,14 @@ public class BaseHomeFragment extends BaseFragment {
         if (simState != TelephonyManager.SIM_STATE_READY && simState != TelephonyManager.SIM_STATE_NOT_READY) {
             monitorSimStateTime++;
             if (monitorSimStateTime > monitorSimStateMaxTimes) {
+                monitorSimStateTime = 0;
                 handler.sendEmptyMessageDelayed(OPEN_CHANNEL, openChannelDelayTIme);
             } else {
                 handler.sendEmptyMessageDelayed(MONITOR_SIMSTATE, 3 * 1000);
             }
 
         } else {
+            monitorSimStateTime = 0;
             handler.sendEmptyMessageDelayed(OPEN_CHANNEL, openChannelDelayTIme);
         }
 

@@ -20,6 +20,7 @@ import com.valnero.channel.OmaChannel;
 import com.valnero.lpa.ui.R;
 import com.valnero.lpa.ui.activity.DeviceNotSupportActivity;
 import com.valnero.lpa.ui.activity.nav.EuiccInfoActivity;
+import com.valnero.lpa.ui.eventbus.EventMessage;
 import com.valnero.lpa.ui.utils.LPAManager;
 import com.valnero.lpaoma.MainActivity;
 import com.valnero.lpaoma.StartedAppTest;
@@ -27,6 +28,8 @@ import com.valnero.standin.EuiccCard;
 import com.valnero.standin.Phone;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +96,15 @@ public class HomeFragmentTest extends StartedAppTest {
         Phone.idleFor(500);
         assertTrue(((Switch) list.getChildAt(1).findViewById(R.id.swi_state)).isChecked());
         assertEquals(1, phone.card.findProfile(LAB).state);
+    }
+
+    @Test
+    public void aPollQueuedWhenTheScreenGoesRunsNoMore() throws Exception {
+        startHome();
+        // A switch made elsewhere queues a SIM poll in 3 s; the screen is made anew before it runs.
+        EventBus.getDefault().post(new EventMessage(5));
+        main.recreate();
+        Phone.idleFor(5000);
     }
 
     @Test
