@@ -17,11 +17,11 @@ public class HexConverUtils {
     }
 
     /**
-     * 将字节数组中从 start 开始的 end 个字节转换为十六进制字符串
+     * 将字节数组中从 start 开始的 count 个字节转换为十六进制字符串
      */
-    public static String bytesToHex(byte[] bytes, int start, int end) {
+    public static String bytesToHex(byte[] bytes, int start, int count) {
         StringBuilder sb = new StringBuilder();
-        for (int i = start; i < start + end; i++) {
+        for (int i = start; i < start + count; i++) {
             sb.append(byteToHex(bytes[i]));
         }
         return sb.toString();

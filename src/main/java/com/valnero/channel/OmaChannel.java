@@ -10,6 +10,7 @@ import android.se.omapi.SEService;
 import android.se.omapi.Session;
 import android.util.Log;
 
+import com.valnero.exception.ChannelErrorCode;
 import com.valnero.exception.ChannelException;
 import com.valnero.lpa.common.ThreadManager;
 
@@ -102,7 +103,7 @@ public class OmaChannel extends ChannelImpl {
                 } else {
                     message = mContext.getString(R.string.channel_not_open);
                 }
-                throw new ChannelException(3001, message);
+                throw new ChannelException(ChannelErrorCode.CHANNEL_NOT_OPEN, message);
             }
 
         }
@@ -158,11 +159,10 @@ public class OmaChannel extends ChannelImpl {
      * Returns null when no channel is open.
      */
     public byte[] getSelectResponse() {
-        byte[] response = null;
         if (mChannel != null && mChannel.isOpen()) {
             return mChannel.getSelectResponse();
         }
-        return response;
+        return null;
     }
 
     /**
@@ -189,11 +189,11 @@ public class OmaChannel extends ChannelImpl {
                 // the service has not connected yet, reader stays null and openSession below
                 // throws, which ends as a failure callback.
                 if (mSeService != null && mSeService.isConnected()) {
-                    for (Reader reader1 : mSeService.getReaders()) {
-                        if (reader1.getName().startsWith("eSE")) {
-                            logd(TAG, reader1.getName() + "-isSecureElementPresent:" + reader1.isSecureElementPresent());
-                            if (reader1.isSecureElementPresent()) {
-                                reader = reader1;
+                    for (Reader eseReader : mSeService.getReaders()) {
+                        if (eseReader.getName().startsWith("eSE")) {
+                            logd(TAG, eseReader.getName() + "-isSecureElementPresent:" + eseReader.isSecureElementPresent());
+                            if (eseReader.isSecureElementPresent()) {
+                                reader = eseReader;
                             }
                         }
                     }
@@ -261,17 +261,17 @@ public class OmaChannel extends ChannelImpl {
         if (mSeService == null || !mSeService.isConnected()) {
             return enableInfo;
         }
-        for (Reader reader1 : mSeService.getReaders()) {
-            logd(TAG, reader1.getName() + "-isSecureElementPresent:" + reader1.isSecureElementPresent());
-            String name = reader1.getName();
+        for (Reader reader : mSeService.getReaders()) {
+            logd(TAG, reader.getName() + "-isSecureElementPresent:" + reader.isSecureElementPresent());
+            String name = reader.getName();
             if (name.startsWith("SIM")) {
-                if (reader1.isSecureElementPresent()) {
+                if (reader.isSecureElementPresent()) {
                     enableInfo.put(name, true);
                 } else {
                     enableInfo.put(name, false);
                 }
             } else if (name.startsWith("eSE")) {
-                if (reader1.isSecureElementPresent()) {
+                if (reader.isSecureElementPresent()) {
                     enableInfo.put(name, true);
                 } else {
                     enableInfo.put(name, false);
@@ -289,12 +289,12 @@ public class OmaChannel extends ChannelImpl {
         if (readers == null || readers.length == 0) {
             return null;
         }
-        for (Reader reader1 : readers) {
-            logd(TAG, reader1.getName() + "-isSecureElementPresent:" + reader1.isSecureElementPresent());
+        for (Reader reader : readers) {
+            logd(TAG, reader.getName() + "-isSecureElementPresent:" + reader.isSecureElementPresent());
             // Matched case-insensitively; the first SIM reader with a card present is used.
-            if (reader1.getName().toLowerCase().startsWith("sim")) {
-                if (reader1.isSecureElementPresent()) {
-                    return reader1;
+            if (reader.getName().toLowerCase().startsWith("sim")) {
+                if (reader.isSecureElementPresent()) {
+                    return reader;
                 }
             }
         }

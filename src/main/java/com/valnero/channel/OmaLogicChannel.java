@@ -7,6 +7,7 @@ import android.se.omapi.SEService;
 import android.se.omapi.Session;
 import android.util.Log;
 
+import com.valnero.exception.ChannelErrorCode;
 import com.valnero.exception.ChannelException;
 import com.valnero.lpa.common.ThreadManager;
 
@@ -111,7 +112,7 @@ public class OmaLogicChannel extends ChannelImpl {
             boolean isOpen = mContext != null && open(null);
             if (!isOpen) {
                 String errorMsg = mContext == null ? "Channel is not open" : mContext.getString(R.string.channel_not_open);
-                throw new ChannelException(3001, errorMsg);
+                throw new ChannelException(ChannelErrorCode.CHANNEL_NOT_OPEN, errorMsg);
             }
         }
         // Header bytes are written as two hex digits each and the data is upper-cased by %S. For
@@ -207,15 +208,13 @@ public class OmaLogicChannel extends ChannelImpl {
                 // through getSelectResponse() while the channel is open.
                 mChannel = mSession.openLogicalChannel(HexConverUtils.hexToBytes(aid));
                 if (mChannel == null || !mChannel.isOpen()) {
-                    Exception exception = new Exception(mContext.getString(R.string.cannot_open_channel));
-                    callBackFailed(callBack, exception);
+                    callBackFailed(callBack, new Exception(mContext.getString(R.string.cannot_open_channel)));
                     return false;
                 }
                 callBackSuccess(callBack);
                 return true;
             } else {
-                Exception exception = new Exception(mContext.getString(R.string.cannot_get_session));
-                callBackFailed(callBack, exception);
+                callBackFailed(callBack, new Exception(mContext.getString(R.string.cannot_get_session)));
                 return false;
             }
         } catch (IOException e) {
@@ -229,9 +228,9 @@ public class OmaLogicChannel extends ChannelImpl {
         }
     }
 
-    private void callBackFailed(CallBack callBack, Exception msg) {
+    private void callBackFailed(CallBack callBack, Exception e) {
         if (callBack != null) {
-            callBack.failed(msg);
+            callBack.failed(e);
         }
     }
 

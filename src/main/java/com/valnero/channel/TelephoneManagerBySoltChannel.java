@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.UiccCardInfo;
 import android.util.Log;
 
+import com.valnero.exception.ChannelErrorCode;
 import com.valnero.exception.ChannelException;
 import com.valnero.lpa.common.ThreadManager;
 
@@ -142,7 +143,7 @@ public class TelephoneManagerBySoltChannel extends ChannelImpl {
             // ChannelException 3001 is thrown.
             if (mChannel == -1) {
                 String errorMsg = mContext == null ? "Channel is not open" : mContext.getString(R.string.channel_not_open);
-                throw new ChannelException(3001, errorMsg);
+                throw new ChannelException(ChannelErrorCode.CHANNEL_NOT_OPEN, errorMsg);
             }
             // This string is used only for logging. The platform call below gets the header bytes
             // and the data as separate arguments.
@@ -185,8 +186,7 @@ public class TelephoneManagerBySoltChannel extends ChannelImpl {
     private boolean open(CallBack callBack) {
         UiccCardInfo uiccCardInfo = getUiccCardInfo(mSimSlot);
         if (uiccCardInfo == null) {
-            Exception exception = new Exception(mContext.getString(R.string.device_not_suport_euicc));
-            callBackFailed(callBack, exception);
+            callBackFailed(callBack, new Exception(mContext.getString(R.string.device_not_suport_euicc)));
             return false;
         }
         // The slot used from here on is the eUICC's own index, so any value set through slot() is
@@ -214,9 +214,9 @@ public class TelephoneManagerBySoltChannel extends ChannelImpl {
     }
 
 
-    private void callBackFailed(CallBack callBack, Exception msg) {
+    private void callBackFailed(CallBack callBack, Exception e) {
         if (callBack != null) {
-            callBack.failed(msg);
+            callBack.failed(e);
         }
     }
 
@@ -282,7 +282,7 @@ public class TelephoneManagerBySoltChannel extends ChannelImpl {
             }
             // Status 1 is STATUS_NO_ERROR. Any other status gets exactly one retry, made after
             // close calls for channel numbers 1 to 3 on the slot.
-            if (response.getStatus() != 1) {
+            if (response.getStatus() != IccOpenLogicalChannelResponse.STATUS_NO_ERROR) {
                 iccCloseLogicalChannelBySlot(slotId, 1);
                 iccCloseLogicalChannelBySlot(slotId, 2);
                 iccCloseLogicalChannelBySlot(slotId, 3);
@@ -297,12 +297,12 @@ public class TelephoneManagerBySoltChannel extends ChannelImpl {
             logd(TAG, "iccOpenLogicalChannelBySlot: status=" + status + "  slotIndex=" + mSimSlot);
             // Statuses 2 and 3 map to missing-resource and no-such-element messages. Every other
             // non-1 status is reported as unknown.
-            if (status == 1) {
+            if (status == IccOpenLogicalChannelResponse.STATUS_NO_ERROR) {
                 return response.getChannel();
-            } else if (status == 2) {
+            } else if (status == IccOpenLogicalChannelResponse.STATUS_MISSING_RESOURCE) {
                 throw new Exception(mContext.getString(R.string.open_channel_error)
                         + " (" + mContext.getString(R.string.status_missing_resource) + ").");
-            } else if (status == 3) {
+            } else if (status == IccOpenLogicalChannelResponse.STATUS_NO_SUCH_ELEMENT) {
                 throw new Exception(mContext.getString(R.string.open_channel_error)
                         + " (" + mContext.getString(R.string.status_no_such_element) + ").");
             } else {

@@ -72,17 +72,17 @@ public class TelephoneManagerChannel extends ChannelImpl {
     /**
      * 向esim发送APDU
      *
-     * @param cmdCode
-     * @param seqno
+     * @param cla
+     * @param ins
      * @param p1
      * @param p2
      * @param p3
-     * @param date
+     * @param data
      * @return APDU 响应
      * @throws ChannelException 通道未打开
      */
     @Override
-    public String transmitAPDU(int cmdCode, int seqno, int p1, int p2, int p3, String date)
+    public String transmitAPDU(int cla, int ins, int p1, int p2, int p3, String data)
             throws ChannelException {
         if (this.mChannel == -1) {
             throw new ChannelException(ChannelErrorCode.CHANNEL_NOT_OPEN,
@@ -92,9 +92,9 @@ public class TelephoneManagerChannel extends ChannelImpl {
         try {
             if (mIsPrintApdu){
                 logd(TAG, "apdu send:" + String.format("%02X%02X%02X%02X%02X%S",
-                        cmdCode, seqno, p1, p2, p3, date));
+                        cla, ins, p1, p2, p3, data));
             }
-            results = mTelephonyManager.iccTransmitApduLogicalChannel(mChannel, cmdCode, seqno, p1, p2, p3, date);
+            results = mTelephonyManager.iccTransmitApduLogicalChannel(mChannel, cla, ins, p1, p2, p3, data);
             if (mIsPrintApdu){
                 logd(TAG, "apdu response:" + results);
             }

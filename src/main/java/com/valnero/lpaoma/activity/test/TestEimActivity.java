@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.eastcompeace.lpa.sdk.log.ELog;
 import com.valnero.channel.ChannelImpl;
 import com.valnero.channel.OmaChannel;
+import com.valnero.lpa.ui.eventbus.EventKEY;
 import com.valnero.lpa.ui.eventbus.EventMessage;
 import com.valnero.lpaoma.R;
 
@@ -37,7 +38,7 @@ public class TestEimActivity extends AppCompatActivity {
                     transmitAPDU(data);
                     // Posted only when transmitAPDU returned without throwing; exceptions are only
                     // printed.
-                    EventBus.getDefault().post(new EventMessage(5));
+                    EventBus.getDefault().post(new EventMessage(EventKEY.OPEN_CHIANNEL));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -54,7 +55,7 @@ public class TestEimActivity extends AppCompatActivity {
                 try {
                     String data = "BF518191304c8013312E332E362E312E342E312E3939392E312E315A10890490321234512345123456789012358101078210F66C8CDB555539BCF3FC6FE72E60A6FEA00eA30c5A0a982920042212453061155F37406853B171FD927101EE133CA0FB7E1E90B6BCA23692A0655D04D5539CC895578979526313134E9E220D9349724AEDFA7C28B485FDF5917DAA6ED87B2E1E79A947";
                     transmitAPDU(data);
-                    EventBus.getDefault().post(new EventMessage(5));
+                    EventBus.getDefault().post(new EventMessage(EventKEY.OPEN_CHIANNEL));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
