@@ -84,37 +84,37 @@ public final class ActivityInputBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_Subscribe;
-      MaterialButton btnSubscribe = (MaterialButton) rootView.findViewById(id);
+      MaterialButton btnSubscribe = rootView.findViewById(id);
       if (btnSubscribe == null) {
         break missingId;
       }
 
       id = R.id.cb_confirm_code;
-      CheckBox cbConfirmCode = (CheckBox) rootView.findViewById(id);
+      CheckBox cbConfirmCode = rootView.findViewById(id);
       if (cbConfirmCode == null) {
         break missingId;
       }
 
       id = R.id.et_ac_formart;
-      InputEditTextView etAcFormart = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etAcFormart = rootView.findViewById(id);
       if (etAcFormart == null) {
         break missingId;
       }
 
       id = R.id.et_matching_id;
-      InputEditTextView etMatchingId = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etMatchingId = rootView.findViewById(id);
       if (etMatchingId == null) {
         break missingId;
       }
 
       id = R.id.et_smdp_address;
-      InputEditTextView etSmdpAddress = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etSmdpAddress = rootView.findViewById(id);
       if (etSmdpAddress == null) {
         break missingId;
       }
 
       id = R.id.et_smdp_id;
-      InputEditTextView etSmdpId = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etSmdpId = rootView.findViewById(id);
       if (etSmdpId == null) {
         break missingId;
       }

@@ -62,13 +62,13 @@ public final class ActivityLanguageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_nodata;
-      ImageView ivNodata = (ImageView) rootView.findViewById(id);
+      ImageView ivNodata = rootView.findViewById(id);
       if (ivNodata == null) {
         break missingId;
       }
 
       id = R.id.lv_language;
-      ListView lvLanguage = (ListView) rootView.findViewById(id);
+      ListView lvLanguage = rootView.findViewById(id);
       if (lvLanguage == null) {
         break missingId;
       }

@@ -67,13 +67,13 @@ public final class ActivityNotificaionBinding implements ViewBinding {
       // iv_nodata is also used by the language layout. findViewById searches only this root and
       // its descendants, so the shared id does not clash.
       id = R.id.iv_nodata;
-      ImageView ivNodata = (ImageView) rootView.findViewById(id);
+      ImageView ivNodata = rootView.findViewById(id);
       if (ivNodata == null) {
         break missingId;
       }
 
       id = R.id.lv_notifycaion;
-      ListView lvNotifycaion = (ListView) rootView.findViewById(id);
+      ListView lvNotifycaion = rootView.findViewById(id);
       if (lvNotifycaion == null) {
         break missingId;
       }
@@ -81,7 +81,7 @@ public final class ActivityNotificaionBinding implements ViewBinding {
       id = R.id.refresh_layout;
       // If the layout declares another view type under refresh_layout, this cast to
       // PtrMateriaFrameLayout throws ClassCastException.
-      PtrMateriaFrameLayout refreshLayout = (PtrMateriaFrameLayout) rootView.findViewById(id);
+      PtrMateriaFrameLayout refreshLayout = rootView.findViewById(id);
       if (refreshLayout == null) {
         break missingId;
       }

@@ -113,67 +113,67 @@ public final class ActivityProfileInfoBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_delete;
-      TextView btnDelete = (TextView) rootView.findViewById(id);
+      TextView btnDelete = rootView.findViewById(id);
       if (btnDelete == null) {
         break missingId;
       }
 
       id = R.id.et_iccid;
-      InputEditTextView etIccid = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etIccid = rootView.findViewById(id);
       if (etIccid == null) {
         break missingId;
       }
 
       id = R.id.et_icon_data;
-      InputEditTextView etIconData = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etIconData = rootView.findViewById(id);
       if (etIconData == null) {
         break missingId;
       }
 
       id = R.id.et_icon_type;
-      InputEditTextView etIconType = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etIconType = rootView.findViewById(id);
       if (etIconType == null) {
         break missingId;
       }
 
       id = R.id.et_nick_name;
-      InputEditTextView etNickName = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etNickName = rootView.findViewById(id);
       if (etNickName == null) {
         break missingId;
       }
 
       id = R.id.et_profile_aid;
-      InputEditTextView etProfileAid = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etProfileAid = rootView.findViewById(id);
       if (etProfileAid == null) {
         break missingId;
       }
 
       id = R.id.et_profile_class;
-      InputEditTextView etProfileClass = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etProfileClass = rootView.findViewById(id);
       if (etProfileClass == null) {
         break missingId;
       }
 
       id = R.id.et_profile_name;
-      InputEditTextView etProfileName = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etProfileName = rootView.findViewById(id);
       if (etProfileName == null) {
         break missingId;
       }
 
       id = R.id.et_profile_policy_rules;
-      InputEditTextView etProfilePolicyRules = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etProfilePolicyRules = rootView.findViewById(id);
       if (etProfilePolicyRules == null) {
         break missingId;
       }
 
       id = R.id.et_provide;
-      InputEditTextView etProvide = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etProvide = rootView.findViewById(id);
       if (etProvide == null) {
         break missingId;
       }
 
       id = R.id.et_state;
-      InputEditTextView etState = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etState = rootView.findViewById(id);
       if (etState == null) {
         break missingId;
       }
@@ -181,7 +181,7 @@ public final class ActivityProfileInfoBinding implements ViewBinding {
       // scrollView uses a camelCase id, unlike the snake_case ids above. The R.id name here must
       // match the layout exactly, or this line does not compile.
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) rootView.findViewById(id);
+      ScrollView scrollView = rootView.findViewById(id);
       if (scrollView == null) {
         break missingId;
       }

@@ -85,7 +85,7 @@ public final class ActivityScanBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_back;
-      ImageView ivBack = (ImageView) rootView.findViewById(id);
+      ImageView ivBack = rootView.findViewById(id);
       if (ivBack == null) {
         break missingId;
       }
@@ -93,31 +93,31 @@ public final class ActivityScanBinding implements ViewBinding {
       // The ids mix snake_case (iv_back, tv_input) and camelCase (ivFlash, surfaceView). Each must
       // match its layout id exactly.
       id = R.id.ivFlash;
-      ImageView ivFlash = (ImageView) rootView.findViewById(id);
+      ImageView ivFlash = rootView.findViewById(id);
       if (ivFlash == null) {
         break missingId;
       }
 
       id = R.id.ivSelect;
-      ImageView ivSelect = (ImageView) rootView.findViewById(id);
+      ImageView ivSelect = rootView.findViewById(id);
       if (ivSelect == null) {
         break missingId;
       }
 
       id = R.id.surfaceView;
-      SurfaceView surfaceView = (SurfaceView) rootView.findViewById(id);
+      SurfaceView surfaceView = rootView.findViewById(id);
       if (surfaceView == null) {
         break missingId;
       }
 
       id = R.id.tv_input;
-      TextView tvInput = (TextView) rootView.findViewById(id);
+      TextView tvInput = rootView.findViewById(id);
       if (tvInput == null) {
         break missingId;
       }
 
       id = R.id.viewfinderView;
-      ViewfinderView viewfinderView = (ViewfinderView) rootView.findViewById(id);
+      ViewfinderView viewfinderView = rootView.findViewById(id);
       if (viewfinderView == null) {
         break missingId;
       }

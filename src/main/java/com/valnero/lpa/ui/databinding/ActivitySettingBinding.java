@@ -137,97 +137,97 @@ public final class ActivitySettingBinding implements ViewBinding {
     // order, so when several views are absent only the first is reported.
     missingId: {
       id = R.id.et_dp_address;
-      InputEditTextView etDpAddress = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etDpAddress = rootView.findViewById(id);
       if (etDpAddress == null) {
         break missingId;
       }
 
       id = R.id.et_ds_address;
-      InputEditTextView etDsAddress = (InputEditTextView) rootView.findViewById(id);
+      InputEditTextView etDsAddress = rootView.findViewById(id);
       if (etDsAddress == null) {
         break missingId;
       }
 
       id = R.id.et_sim_slot;
-      EditText etSimSlot = (EditText) rootView.findViewById(id);
+      EditText etSimSlot = rootView.findViewById(id);
       if (etSimSlot == null) {
         break missingId;
       }
 
       id = R.id.et_test_mode;
-      EditText etTestMode = (EditText) rootView.findViewById(id);
+      EditText etTestMode = rootView.findViewById(id);
       if (etTestMode == null) {
         break missingId;
       }
 
       id = R.id.iv_notifications;
-      ImageView ivNotifications = (ImageView) rootView.findViewById(id);
+      ImageView ivNotifications = rootView.findViewById(id);
       if (ivNotifications == null) {
         break missingId;
       }
 
       id = R.id.ll_parent;
-      LinearLayout llParent = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llParent = rootView.findViewById(id);
       if (llParent == null) {
         break missingId;
       }
 
       id = R.id.rl_notificaion_list;
-      RelativeLayout rlNotificaionList = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlNotificaionList = rootView.findViewById(id);
       if (rlNotificaionList == null) {
         break missingId;
       }
 
       id = R.id.rl_test_mode;
-      RelativeLayout rlTestMode = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlTestMode = rootView.findViewById(id);
       if (rlTestMode == null) {
         break missingId;
       }
 
       id = R.id.switch_mode;
-      Switch switchMode = (Switch) rootView.findViewById(id);
+      Switch switchMode = rootView.findViewById(id);
       if (switchMode == null) {
         break missingId;
       }
 
       id = R.id.tl_sim_slot;
-      TextInputLayout tlSimSlot = (TextInputLayout) rootView.findViewById(id);
+      TextInputLayout tlSimSlot = rootView.findViewById(id);
       if (tlSimSlot == null) {
         break missingId;
       }
 
       id = R.id.tl_test_mode;
-      TextInputLayout tlTestMode = (TextInputLayout) rootView.findViewById(id);
+      TextInputLayout tlTestMode = rootView.findViewById(id);
       if (tlTestMode == null) {
         break missingId;
       }
 
       id = R.id.tv_devloptions;
-      TextView tvDevloptions = (TextView) rootView.findViewById(id);
+      TextView tvDevloptions = rootView.findViewById(id);
       if (tvDevloptions == null) {
         break missingId;
       }
 
       id = R.id.tv_language;
-      TextView tvLanguage = (TextView) rootView.findViewById(id);
+      TextView tvLanguage = rootView.findViewById(id);
       if (tvLanguage == null) {
         break missingId;
       }
 
       id = R.id.tv_notificaion_title;
-      TextView tvNotificaionTitle = (TextView) rootView.findViewById(id);
+      TextView tvNotificaionTitle = rootView.findViewById(id);
       if (tvNotificaionTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_reset;
-      TextView tvReset = (TextView) rootView.findViewById(id);
+      TextView tvReset = rootView.findViewById(id);
       if (tvReset == null) {
         break missingId;
       }
 
       id = R.id.tv_update;
-      TextView tvUpdate = (TextView) rootView.findViewById(id);
+      TextView tvUpdate = rootView.findViewById(id);
       if (tvUpdate == null) {
         break missingId;
       }

@@ -109,67 +109,67 @@ public final class ActivitySubscriptionConfirmationBinding implements ViewBindin
     // only the first missing one is reported.
     missingId: {
       id = R.id.btn_Subscribe;
-      MaterialButton btnSubscribe = (MaterialButton) rootView.findViewById(id);
+      MaterialButton btnSubscribe = rootView.findViewById(id);
       if (btnSubscribe == null) {
         break missingId;
       }
 
       id = R.id.et_iccid;
-      EditText etIccid = (EditText) rootView.findViewById(id);
+      EditText etIccid = rootView.findViewById(id);
       if (etIccid == null) {
         break missingId;
       }
 
       id = R.id.et_profile_class;
-      EditText etProfileClass = (EditText) rootView.findViewById(id);
+      EditText etProfileClass = rootView.findViewById(id);
       if (etProfileClass == null) {
         break missingId;
       }
 
       id = R.id.et_profile_name;
-      EditText etProfileName = (EditText) rootView.findViewById(id);
+      EditText etProfileName = rootView.findViewById(id);
       if (etProfileName == null) {
         break missingId;
       }
 
       id = R.id.et_profile_policy_rules;
-      EditText etProfilePolicyRules = (EditText) rootView.findViewById(id);
+      EditText etProfilePolicyRules = rootView.findViewById(id);
       if (etProfilePolicyRules == null) {
         break missingId;
       }
 
       id = R.id.et_provider;
-      EditText etProvider = (EditText) rootView.findViewById(id);
+      EditText etProvider = rootView.findViewById(id);
       if (etProvider == null) {
         break missingId;
       }
 
       id = R.id.tl_iccid;
-      TextInputLayout tlIccid = (TextInputLayout) rootView.findViewById(id);
+      TextInputLayout tlIccid = rootView.findViewById(id);
       if (tlIccid == null) {
         break missingId;
       }
 
       id = R.id.tl_profile_class;
-      TextInputLayout tlProfileClass = (TextInputLayout) rootView.findViewById(id);
+      TextInputLayout tlProfileClass = rootView.findViewById(id);
       if (tlProfileClass == null) {
         break missingId;
       }
 
       id = R.id.tl_profile_name;
-      TextInputLayout tlProfileName = (TextInputLayout) rootView.findViewById(id);
+      TextInputLayout tlProfileName = rootView.findViewById(id);
       if (tlProfileName == null) {
         break missingId;
       }
 
       id = R.id.tl_profile_policy_rules;
-      TextInputLayout tlProfilePolicyRules = (TextInputLayout) rootView.findViewById(id);
+      TextInputLayout tlProfilePolicyRules = rootView.findViewById(id);
       if (tlProfilePolicyRules == null) {
         break missingId;
       }
 
       id = R.id.tl_provider;
-      TextInputLayout tlProvider = (TextInputLayout) rootView.findViewById(id);
+      TextInputLayout tlProvider = rootView.findViewById(id);
       if (tlProvider == null) {
         break missingId;
       }

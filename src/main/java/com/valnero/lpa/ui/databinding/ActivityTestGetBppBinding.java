@@ -100,61 +100,61 @@ public final class ActivityTestGetBppBinding implements ViewBinding {
     // names it. The constructor is reached only when all ten views exist.
     missingId: {
       id = R.id.btn_delete;
-      Button btnDelete = (Button) rootView.findViewById(id);
+      Button btnDelete = rootView.findViewById(id);
       if (btnDelete == null) {
         break missingId;
       }
 
       id = R.id.btn_disable;
-      Button btnDisable = (Button) rootView.findViewById(id);
+      Button btnDisable = rootView.findViewById(id);
       if (btnDisable == null) {
         break missingId;
       }
 
       id = R.id.btn_download_notify;
-      Button btnDownloadNotify = (Button) rootView.findViewById(id);
+      Button btnDownloadNotify = rootView.findViewById(id);
       if (btnDownloadNotify == null) {
         break missingId;
       }
 
       id = R.id.btn_enable;
-      Button btnEnable = (Button) rootView.findViewById(id);
+      Button btnEnable = rootView.findViewById(id);
       if (btnEnable == null) {
         break missingId;
       }
 
       id = R.id.btn_getbpp;
-      Button btnGetbpp = (Button) rootView.findViewById(id);
+      Button btnGetbpp = rootView.findViewById(id);
       if (btnGetbpp == null) {
         break missingId;
       }
 
       id = R.id.btn_imei;
-      Button btnImei = (Button) rootView.findViewById(id);
+      Button btnImei = rootView.findViewById(id);
       if (btnImei == null) {
         break missingId;
       }
 
       id = R.id.btn_notify;
-      Button btnNotify = (Button) rootView.findViewById(id);
+      Button btnNotify = rootView.findViewById(id);
       if (btnNotify == null) {
         break missingId;
       }
 
       id = R.id.et_address;
-      EditText etAddress = (EditText) rootView.findViewById(id);
+      EditText etAddress = rootView.findViewById(id);
       if (etAddress == null) {
         break missingId;
       }
 
       id = R.id.et_iccid;
-      EditText etIccid = (EditText) rootView.findViewById(id);
+      EditText etIccid = rootView.findViewById(id);
       if (etIccid == null) {
         break missingId;
       }
 
       id = R.id.et_imei;
-      EditText etImei = (EditText) rootView.findViewById(id);
+      EditText etImei = rootView.findViewById(id);
       if (etImei == null) {
         break missingId;
       }

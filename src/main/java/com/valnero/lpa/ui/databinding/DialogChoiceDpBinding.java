@@ -58,7 +58,7 @@ public final class DialogChoiceDpBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.radio_group;
-      RadioGroup radioGroup = (RadioGroup) rootView.findViewById(id);
+      RadioGroup radioGroup = rootView.findViewById(id);
       if (radioGroup == null) {
         break missingId;
       }

@@ -76,25 +76,25 @@ public final class DialogEuiccResetBinding implements ViewBinding {
     // one reported, and the constructor is skipped.
     missingId: {
       id = R.id.radio_group;
-      RadioGroup radioGroup = (RadioGroup) rootView.findViewById(id);
+      RadioGroup radioGroup = rootView.findViewById(id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = R.id.rd_deleteFieldLoadedTestProfiles;
-      RadioButton rdDeleteFieldLoadedTestProfiles = (RadioButton) rootView.findViewById(id);
+      RadioButton rdDeleteFieldLoadedTestProfiles = rootView.findViewById(id);
       if (rdDeleteFieldLoadedTestProfiles == null) {
         break missingId;
       }
 
       id = R.id.rd_deleteOperationalProfiles;
-      RadioButton rdDeleteOperationalProfiles = (RadioButton) rootView.findViewById(id);
+      RadioButton rdDeleteOperationalProfiles = rootView.findViewById(id);
       if (rdDeleteOperationalProfiles == null) {
         break missingId;
       }
 
       id = R.id.rd_resetDefaultSmdpAddress;
-      RadioButton rdResetDefaultSmdpAddress = (RadioButton) rootView.findViewById(id);
+      RadioButton rdResetDefaultSmdpAddress = rootView.findViewById(id);
       if (rdResetDefaultSmdpAddress == null) {
         break missingId;
       }

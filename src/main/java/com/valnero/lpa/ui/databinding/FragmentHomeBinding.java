@@ -65,19 +65,19 @@ public final class FragmentHomeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_nodata;
-      ImageView ivNodata = (ImageView) rootView.findViewById(id);
+      ImageView ivNodata = rootView.findViewById(id);
       if (ivNodata == null) {
         break missingId;
       }
 
       id = R.id.listView;
-      ListView listView = (ListView) rootView.findViewById(id);
+      ListView listView = rootView.findViewById(id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.refresh_layout;
-      PtrMateriaFrameLayout refreshLayout = (PtrMateriaFrameLayout) rootView.findViewById(id);
+      PtrMateriaFrameLayout refreshLayout = rootView.findViewById(id);
       if (refreshLayout == null) {
         break missingId;
       }
