@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.eastcompeace.lpa.sdk.IEs10xFunction;
 import com.eastcompeace.lpa.sdk.bean.es10.ProfileInfo;
 import com.valnero.lpa.ui.R;
+import com.valnero.lpa.ui.eventbus.EventKEY;
 import com.valnero.lpa.ui.eventbus.EventMessage;
 import com.valnero.lpa.ui.ui.customui.InputEditTextView;
 import com.valnero.lpa.ui.utils.DialogHelp;
@@ -40,12 +41,12 @@ public class ProfileInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_profile_info);
         // The extra must be present: every later read dereferences profileInfo.
         profileInfo = (ProfileInfo) getIntent().getSerializableExtra("profileInfo");
-        etProvide = (InputEditTextView) findViewById(R.id.et_provide);
-        etProfileName = (InputEditTextView) findViewById(R.id.et_profile_name);
-        etNickName = (InputEditTextView) findViewById(R.id.et_nick_name);
-        etProfileAid = (InputEditTextView) findViewById(R.id.et_profile_aid);
-        etIccid = (InputEditTextView) findViewById(R.id.et_iccid);
-        etState = (InputEditTextView) findViewById(R.id.et_state);
+        etProvide = findViewById(R.id.et_provide);
+        etProfileName = findViewById(R.id.et_profile_name);
+        etNickName = findViewById(R.id.et_nick_name);
+        etProfileAid = findViewById(R.id.et_profile_aid);
+        etIccid = findViewById(R.id.et_iccid);
+        etState = findViewById(R.id.et_state);
 
         etProfileClass = findViewById(R.id.et_profile_class);
         etIconType = findViewById(R.id.et_icon_type);
@@ -94,8 +95,7 @@ public class ProfileInfoActivity extends BaseActivity {
 
         // Only codes "00", "01" and "02" get a name; any other code leaves the field empty.
         String profileClass = "";
-        String profileClassTmp = profileInfo.getProfileClass();
-        switch (profileClassTmp){
+        switch (profileInfo.getProfileClass()){
             case "00":
                 profileClass = "Test";
                 break;
@@ -115,8 +115,7 @@ public class ProfileInfoActivity extends BaseActivity {
         // A null or unrecognized policy-rules code leaves the field empty.
         String policyRules = "";
         if (profileInfo.getPolicyRules() != null){
-            String policyRulesTmp = profileInfo.getPolicyRules();
-            switch (policyRulesTmp){
+            switch (profileInfo.getPolicyRules()){
                 case "00":
                     policyRules = "PprUpdateControl";
                     break;
@@ -132,7 +131,7 @@ public class ProfileInfoActivity extends BaseActivity {
         }
         etProfilePolicyRules.setText(StringUtils.filterEmptyString(policyRules));
 
-        btnDelete = (TextView) findViewById(R.id.btn_delete);
+        btnDelete = findViewById(R.id.btn_delete);
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +204,7 @@ public class ProfileInfoActivity extends BaseActivity {
             public void onComplete(int responseCode, Void data, String message) {
                 if (responseCode == 0) {
                     showToast(getString(R.string.set_nickname_success));
-                    EventMessage eventMessage = new EventMessage(1, "Set nickname success");
+                    EventMessage eventMessage = new EventMessage(EventKEY.REFRESH_HOME_WITH_NO_SEND_NOTIFYCATION, "Set nickname success");
                     EventBus.getDefault().post(eventMessage);
                     finish();
                 } else {
@@ -229,7 +228,7 @@ public class ProfileInfoActivity extends BaseActivity {
             public void onComplete(int responseCode, Void data, String message) {
                 if (responseCode == 0) {
                     showToast(getString(R.string.delete_profile_success));
-                    EventBus.getDefault().post(new EventMessage(1, "delete profile success"));
+                    EventBus.getDefault().post(new EventMessage(EventKEY.REFRESH_HOME_WITH_NO_SEND_NOTIFYCATION, "delete profile success"));
                     finish();
                 } else {
                     showToast(message);

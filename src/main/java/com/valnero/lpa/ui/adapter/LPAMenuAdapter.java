@@ -37,17 +37,17 @@ public class LPAMenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return profileInfos.get(i);
+    public Object getItem(int position) {
+        return profileInfos.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Recycled views are rebound in full below, including both listeners, so a reused row
         // never keeps another profile's data.
         if(null == view){
@@ -57,7 +57,7 @@ public class LPAMenuAdapter extends BaseAdapter {
         TextView tvProName=view.findViewById(R.id.tv_provider_name);
         TextView tvNickName=view.findViewById(R.id.tv_nick_name);
         Switch switch_state=view.findViewById(R.id.swi_state);
-        ProfileInfo profileInfo = profileInfos.get(i);
+        ProfileInfo profileInfo = profileInfos.get(position);
 
         tvName.setText(profileInfo.getIccid());
         tvProName.setText(profileInfo.getServiceProviderName());
@@ -71,13 +71,13 @@ public class LPAMenuAdapter extends BaseAdapter {
         switch_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    onItemSwitchListener.onItemSwitch(view, i);
+                    onItemSwitchListener.onItemSwitch(view, position);
             }
         });
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProfileInfo profileInfo = profileInfos.get(i);
+                ProfileInfo profileInfo = profileInfos.get(position);
                 Intent intent = new Intent(context, ProfileInfoActivity.class);
                 // The receiving activity must read the extra under the same "profileInfo" key.
                 intent.putExtra("profileInfo", profileInfo);

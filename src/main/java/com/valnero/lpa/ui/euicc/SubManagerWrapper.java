@@ -44,9 +44,9 @@ public class SubManagerWrapper {
     }
 
     public List getAvailableSubscriptionInfoList() {
-        Class<? extends SubscriptionManager> mExtensionManagerClass = subscriptionManager.getClass();
+        Class<? extends SubscriptionManager> subscriptionManagerClass = subscriptionManager.getClass();
         try {
-            Method method = mExtensionManagerClass.getMethod("getAvailableSubscriptionInfoList");
+            Method method = subscriptionManagerClass.getMethod("getAvailableSubscriptionInfoList");
             // InvocationTargetException wraps whatever the method itself throws. That case also
             // returns null, so callers cannot tell a failure from an absent list.
             return (List) method.invoke(subscriptionManager);
@@ -61,9 +61,9 @@ public class SubManagerWrapper {
     }
 
     public void setDisplayName(String name, int subId, int nameSource) {
-        Class<? extends SubscriptionManager> mExtensionManagerClass = subscriptionManager.getClass();
+        Class<? extends SubscriptionManager> subscriptionManagerClass = subscriptionManager.getClass();
         try {
-            Method method = mExtensionManagerClass.getMethod("setDisplayName", String.class, int.class, int.class);
+            Method method = subscriptionManagerClass.getMethod("setDisplayName", String.class, int.class, int.class);
             method.invoke(subscriptionManager, name, subId, nameSource);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -140,9 +140,9 @@ public class SubManagerWrapper {
     }
 
     public SubscriptionInfo getActiveSubscriptionInfoForIcc(String icc) {
-        Class<? extends SubscriptionManager> mExtensionManagerClass = subscriptionManager.getClass();
+        Class<? extends SubscriptionManager> subscriptionManagerClass = subscriptionManager.getClass();
         try {
-            Method method = mExtensionManagerClass.getMethod("getActiveSubscriptionInfoForIcc", String.class);
+            Method method = subscriptionManagerClass.getMethod("getActiveSubscriptionInfoForIcc", String.class);
             return (SubscriptionInfo) method.invoke(subscriptionManager, icc);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();

@@ -75,7 +75,7 @@ public class NotificationService extends BaseService {
         // The callback result is ignored.
         LPAManager.getInstance().notificationOpera(new IEs10xFunction.CallBack() {
             @Override
-            public void onComplete(int i, Object o, String s) {
+            public void onComplete(int resultCode, Object result, String msg) {
             }
         });
 

@@ -29,8 +29,7 @@ public class DialogHelp {
     public static Builder getDialog(Context context) {
         // Every helper returns an unshown builder; the caller must call show() or create() and can
         // still change it first.
-        Builder dialog = new Builder(context);
-        return dialog;
+        return new Builder(context);
     }
 
     /**
@@ -285,16 +284,14 @@ public class DialogHelp {
         return getViewDialog(context, title, view, click, null);
     }
 
-    public static Builder getViewDialog(Context context, String title, View view, DialogInterface.OnClickListener cancelListem, DialogInterface.OnClickListener click) {
+    public static Builder getViewDialog(Context context, String title, View view, DialogInterface.OnClickListener confirmListener, DialogInterface.OnClickListener cancelListener) {
         Builder builder = getDialog(context);
         builder.setTitle(title);
         // Padding is 20dp left and right and 10dp top and bottom, converted to pixels for the
         // current screen.
         builder.setView(view, dp2px(context, 20), dp2px(context, 10), dp2px(context, 20), dp2px(context, 10));
-        // Despite its name, cancelListem is wired to the confirm button, and click to the cancel
-        // button.
-        builder.setPositiveButton(context.getString(R.string.confirm), cancelListem);
-        builder.setNegativeButton(context.getString(R.string.cancel), click);
+        builder.setPositiveButton(context.getString(R.string.confirm), confirmListener);
+        builder.setNegativeButton(context.getString(R.string.cancel), cancelListener);
         return builder;
     }
 

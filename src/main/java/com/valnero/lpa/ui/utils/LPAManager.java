@@ -286,11 +286,10 @@ public class LPAManager {
         if (!checkEuiccController(callBack)) {
             return;
         }
-        final ActivationCode finalActivationCode = activationCode;
         ThreadManager.initExceutor().execute(new Runnable() {
             @Override
             public void run() {
-                euiccController.auth(finalActivationCode, new IEs10xFunction.CallBack<AuthenticateClientBean>() {
+                euiccController.auth(activationCode, new IEs10xFunction.CallBack<AuthenticateClientBean>() {
                     @Override
                     public void onComplete(int resultCode, AuthenticateClientBean authenticateClientBean, String msg) {
                         handler.post(new Runnable() {

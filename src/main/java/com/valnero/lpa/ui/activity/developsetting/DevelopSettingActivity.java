@@ -26,10 +26,10 @@ public class DevelopSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_develop_setting);
 
-        switchDownloadRestrict = (Switch) findViewById(R.id.switch_download_restrict);
-        switchOutputLog = (Switch) findViewById(R.id.switch_output_log);
-        switchGetSessionKey = (Switch) findViewById(R.id.switch_get_session_key);
-        switchNotActiveAfterDownload = (Switch) findViewById(R.id.switch_not_activie_after_download);
+        switchDownloadRestrict = findViewById(R.id.switch_download_restrict);
+        switchOutputLog = findViewById(R.id.switch_output_log);
+        switchGetSessionKey = findViewById(R.id.switch_get_session_key);
+        switchNotActiveAfterDownload = findViewById(R.id.switch_not_activie_after_download);
 
         // These keys are also written by the listeners below, so the pairs must use the same key
         // strings.

@@ -44,7 +44,7 @@ public class LanguageActivity extends BaseActivity {
             isSaveLanguage = savedInstanceState.getBoolean("isSaveLanguage");
         }
 
-        ListView lv = (ListView) findViewById(R.id.lv_language);
+        ListView lv = findViewById(R.id.lv_language);
 
         String[] languages = getResources().getStringArray(R.array.language);
         for (String language : languages) {
@@ -70,7 +70,7 @@ public class LanguageActivity extends BaseActivity {
         lv.setAdapter(languageAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 selectLanguage = localeList.get(index).getLanguage();
                 // selectLocale stays null until an item is tapped.
                 selectLocale = localeList.get(index);

@@ -35,17 +35,17 @@ public class ChoiceNumberActivity extends BaseActivity {
         ActivationCode activationCode = new ActivationCode ("LPA:1$smdp.example$MATCHING_ID_PLACEHOLDER");
         activationCodes.add(activationCode);
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new ChoiceNumberAdapter(this, activationCodes));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 // The index matches the list position because the adapter is built from this same
                 // list.
                 ActivationCode activationCode = activationCodes.get(index);
-                // A result code of 0 equals RESULT_CANCELED, so the caller must check the extra
-                // rather than rely on the code.
-                setResult(0, new Intent().putExtra("activationCode", activationCode));
+                // The result code is RESULT_CANCELED, so the caller must check the extra rather
+                // than rely on the code.
+                setResult(RESULT_CANCELED, new Intent().putExtra("activationCode", activationCode));
                 finish();
             }
         });

@@ -37,6 +37,7 @@ import com.valnero.lpa.common.SPUtils;
 import com.valnero.lpa.ui.R;
 import com.valnero.lpa.ui.activity.BaseActivity;
 import com.valnero.lpa.ui.bean.NotificationOperaResult;
+import com.valnero.lpa.ui.eventbus.EventKEY;
 import com.valnero.lpa.ui.eventbus.EventMessage;
 import com.valnero.lpa.ui.service.DownloadProfileService;
 import com.valnero.lpa.ui.utils.DialogHelp;
@@ -223,9 +224,9 @@ public class DowLoadActivity extends BaseActivity implements View.OnClickListene
                     LPAManager.getInstance().notificationOpera(new IEs10xFunction.CallBack() {
                         @Override
                         public void onComplete(int resultCode, @Nullable Object result, @Nullable String errorMsg) {
-                            NotificationOperaResult result1 = new NotificationOperaResult(errorMsg);
+                            NotificationOperaResult operaResult = new NotificationOperaResult(errorMsg);
                             // Nothing more is posted once the screen is gone.
-                            if (result1.getCount() < result1.getTotal() || isDestroyed()) {
+                            if (operaResult.getCount() < operaResult.getTotal() || isDestroyed()) {
                                 return;
                             }
                             handler.postDelayed(new Runnable() {
@@ -295,7 +296,7 @@ public class DowLoadActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             ActivationCode activationCode = new ActivationCode();
                             activationCode.setSMDPAddress(result);
-                            download1(activationCode);
+                            downloadStepOne(activationCode);
                         }
                     }
                 });
@@ -333,7 +334,7 @@ public class DowLoadActivity extends BaseActivity implements View.OnClickListene
                 ActivationCode activationCode = new ActivationCode();
                 activationCode.setSMDPAddress(alternateSmdpFqdn);
                 activationCode.setACToken(matchingId);
-                download1(activationCode);
+                downloadStepOne(activationCode);
                 break;
         }
     }
@@ -349,7 +350,7 @@ public class DowLoadActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             ActivationCode activationCode = (ActivationCode) data.getSerializableExtra("activationCode");
-            download1(activationCode);
+            downloadStepOne(activationCode);
         }
     }
 
@@ -414,7 +415,7 @@ public class DowLoadActivity extends BaseActivity implements View.OnClickListene
                         ActivationCode activationCode = new ActivationCode();
                         activationCode.setSMDPAddress(eventEntry.getRspServerAddress());
                         activationCode.setACToken(eventEntry.getEventId());
-                        download1(activationCode);
+                        downloadStepOne(activationCode);
                     }
                 }
                 , new DialogInterface.OnClickListener() {
@@ -430,7 +431,7 @@ public class DowLoadActivity extends BaseActivity implements View.OnClickListene
      *
      * @param activationCode
      */
-    private void download1(ActivationCode activationCode) {
+    private void downloadStepOne(ActivationCode activationCode) {
         // When the cached "download_not_restrict" flag is true, only SM-DP+ addresses containing
         // one fixed host may be downloaded from. Every other address goes straight to the error
         // step without contacting the server.
@@ -443,7 +444,7 @@ public class DowLoadActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onComplete(int resultCode, @Nullable AuthenticateClientBean result, @Nullable String errorMsg) {
                 if (resultCode == 0) {
-                    // The bean is kept for the confirm click, for dowLoad2 and for cancelling the
+                    // The bean is kept for the confirm click, for downloadStepTwo and for cancelling the
                     // session in onDestroy.
                     authenticateClientBean = result;
                     setSubscription(result);
@@ -483,7 +484,7 @@ public class DowLoadActivity extends BaseActivity implements View.OnClickListene
      * @param authenticateClientBean
      * @param ccCode
      */
-    private void dowLoad2(AuthenticateClientBean authenticateClientBean, String ccCode) {
+    private void downloadStepTwo(AuthenticateClientBean authenticateClientBean, String ccCode) {
         // The actual install runs in DownloadProfileService. Its result comes back through
         // EventBus as a type 6 message handled in event().
         changeStep(STEP_DOWNLOAD);
@@ -665,12 +666,12 @@ public class DowLoadActivity extends BaseActivity implements View.OnClickListene
                         getString(R.string.tip_edit_CCode), ccodeEditText, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String s = ccodeEditText.getText().toString();
-                                dowLoad2(authenticateClientBean, s);
+                                String ccCode = ccodeEditText.getText().toString();
+                                downloadStepTwo(authenticateClientBean, ccCode);
                             }
                         }).show();
             } else {
-                dowLoad2(authenticateClientBean, null);
+                downloadStepTwo(authenticateClientBean, null);
             }
         } else if (id == R.id.tv_add_done) {
             finish();
@@ -686,7 +687,7 @@ public class DowLoadActivity extends BaseActivity implements View.OnClickListene
     public void event(EventMessage message) {
         Log.e("event","EventMessage: "+message.toString());
         int type = message.getType();
-        if (type == 6) {
+        if (type == EventKEY.DOWNLOAD_PROFILE_FINISHED) {
             resetDownloadFinishedUI(message.getMsg());
         }
     }

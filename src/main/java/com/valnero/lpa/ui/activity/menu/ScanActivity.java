@@ -103,13 +103,13 @@ public class ScanActivity extends BaseActivity implements OnCaptureCallback, Vie
         ThreadManager.initExceutor().execute(new Runnable() {
             @Override
             public void run() {
-                String path = MyCodeUtils.decodeQR(ScanActivity.this, uri);
-                System.out.println("path:" + path);
+                String result = MyCodeUtils.decodeQR(ScanActivity.this, uri);
+                System.out.println("path:" + result);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        subscribe(path);
+                        subscribe(result);
                         dismissDialog();
                     }
                 });
@@ -118,8 +118,8 @@ public class ScanActivity extends BaseActivity implements OnCaptureCallback, Vie
     }
 
     @Override
-    public boolean onResultCallback(String string) {
-        subscribe(string);
+    public boolean onResultCallback(String result) {
+        subscribe(result);
         return true;
     }
 

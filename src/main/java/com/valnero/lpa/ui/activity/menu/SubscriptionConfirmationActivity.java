@@ -17,6 +17,7 @@ import com.eastcompeace.lpa.sdk.utils.StringUtils;
 import com.valnero.lpa.common.ThreadManager;
 import com.valnero.lpa.ui.R;
 import com.valnero.lpa.ui.activity.BaseActivity;
+import com.valnero.lpa.ui.eventbus.EventKEY;
 import com.valnero.lpa.ui.eventbus.EventMessage;
 import com.valnero.lpa.ui.utils.DialogHelp;
 import com.valnero.lpa.ui.utils.LPAManager;
@@ -46,14 +47,14 @@ public class SubscriptionConfirmationActivity extends BaseActivity {
         Intent intent = getIntent();
         ActivationCode activationCode = (ActivationCode) intent.getSerializableExtra("activationCode");
         etProvider = findViewById(R.id.et_provider);
-        etProfileName = (EditText) findViewById(R.id.et_profile_name);
-        etIccid = (EditText) findViewById(R.id.et_iccid);
-        etProfileClass = (EditText) findViewById(R.id.et_profile_class);
-        etProfilePolicyRules = (EditText) findViewById(R.id.et_profile_policy_rules);
-        tlProfilePolicyRules = (TextInputLayout) findViewById(R.id.tl_profile_policy_rules);
-        btnSubscribe = (MaterialButton) findViewById(R.id.btn_Subscribe);
+        etProfileName = findViewById(R.id.et_profile_name);
+        etIccid = findViewById(R.id.et_iccid);
+        etProfileClass = findViewById(R.id.et_profile_class);
+        etProfilePolicyRules = findViewById(R.id.et_profile_policy_rules);
+        tlProfilePolicyRules = findViewById(R.id.tl_profile_policy_rules);
+        btnSubscribe = findViewById(R.id.btn_Subscribe);
 
-        download1(activationCode);
+        downloadStepOne(activationCode);
         btnSubscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,11 +64,11 @@ public class SubscriptionConfirmationActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String ccCode = edit.getText().toString();
-                            dowLoad2(authenticateClientBean, ccCode);
+                            downloadStepTwo(authenticateClientBean, ccCode);
                         }
                     }).show();
                 } else {
-                    dowLoad2(authenticateClientBean, null);
+                    downloadStepTwo(authenticateClientBean, null);
                 }
             }
         });
@@ -78,14 +79,14 @@ public class SubscriptionConfirmationActivity extends BaseActivity {
         return getString(R.string.subscription_confirmation);
     }
 
-    private void download1(ActivationCode activationCode) {
+    private void downloadStepOne(ActivationCode activationCode) {
         showDialog("Getting subscriptions...");
         ThreadManager.initExceutor().execute(new Runnable() {
             @Override
             public void run() {
                 LPAManager.getInstance().downLoadStepOne(activationCode, new IEs10xFunction.CallBack<AuthenticateClientBean>() {
                     @Override
-                    public void onComplete(int errcode, AuthenticateClientBean model, String s) {
+                    public void onComplete(int errcode, AuthenticateClientBean model, String errorMsg) {
                         dismissDialog();
                         if (errcode == 0) {
                             transactionId = model.getTransactionId();
@@ -104,7 +105,7 @@ public class SubscriptionConfirmationActivity extends BaseActivity {
                                 etProfilePolicyRules.setText(rules);
                             }
                         } else {
-                            DialogHelp.getMessageDialog(SubscriptionConfirmationActivity.this, s, new DialogInterface.OnClickListener() {
+                            DialogHelp.getMessageDialog(SubscriptionConfirmationActivity.this, errorMsg, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
@@ -117,11 +118,11 @@ public class SubscriptionConfirmationActivity extends BaseActivity {
         });
     }
 
-    private void dowLoad2(AuthenticateClientBean authenticateClientBean, String ccCode) {
+    private void downloadStepTwo(AuthenticateClientBean authenticateClientBean, String ccCode) {
         showDialog("Installing subscriptions...");
         LPAManager.getInstance().downLoadStepTwo(authenticateClientBean, ccCode, new IEs10xFunction.CallBack<String>() {
             @Override
-            public void onComplete(int errcode, String s, String s2) {
+            public void onComplete(int errcode, String result, String errorMsg) {
                 dismissDialog();
                 System.out.println(errcode);
                 if (errcode == 0) {
@@ -131,10 +132,10 @@ public class SubscriptionConfirmationActivity extends BaseActivity {
                             finish();
                         }
                     }).show();
-                    EventMessage msg = new EventMessage(1, "Install profile success");
+                    EventMessage msg = new EventMessage(EventKEY.REFRESH_HOME_WITH_NO_SEND_NOTIFYCATION, "Install profile success");
                     EventBus.getDefault().post(msg);
                 } else {
-                    DialogHelp.getMessageDialog(SubscriptionConfirmationActivity.this, s2).show();
+                    DialogHelp.getMessageDialog(SubscriptionConfirmationActivity.this, errorMsg).show();
                 }
             }
         });

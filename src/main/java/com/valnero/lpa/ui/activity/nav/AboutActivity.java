@@ -56,7 +56,7 @@ public class AboutActivity extends BaseActivity {
                         ELog.d("initupdate error:" + error.toString());
                         // Codes 2000 and 2004 are shown as "already the latest version" in a
                         // dialog; every other failure is reported as a toast.
-                        if (error.getCode() == 2004 || error.getCode() == 2000) {
+                        if (error.getCode() == UpdateError.ERROR.CHECK_NO_NEW_VERSION || error.getCode() == UpdateError.ERROR.CHECK_NET_REQUEST) {
                             DialogHelp.getMessageDialog(AboutActivity.this, getString(R.string.it_is_last_version)).show();
                         } else {
                             ELog.d("initupdate error:" + error.toString());

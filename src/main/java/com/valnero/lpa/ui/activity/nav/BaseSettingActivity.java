@@ -25,6 +25,7 @@ import com.valnero.lpa.ui.R;
 import com.valnero.lpa.ui.activity.BaseActivity;
 import com.valnero.lpa.ui.activity.developsetting.DevelopSettingActivity;
 import com.valnero.lpa.ui.activity.language.LanguageActivity;
+import com.valnero.lpa.ui.eventbus.EventKEY;
 import com.valnero.lpa.ui.eventbus.EventMessage;
 import com.valnero.lpa.ui.ui.customui.InputEditTextView;
 import com.valnero.lpa.ui.ui.customui.RightButtonEditTextView;
@@ -122,7 +123,7 @@ public abstract class BaseSettingActivity extends BaseActivity implements View.O
     protected abstract void initViews();
 
     protected void initDpView() {
-        etDpAddress = (InputEditTextView) findViewById(R.id.et_dp_address);
+        etDpAddress = findViewById(R.id.et_dp_address);
         // Tapping the right-hand button writes the typed address to the card as the default SM-DP+
         // address. Focus is dropped only when the write succeeds.
         etDpAddress.setmRightListener(new RightButtonEditTextView.RightListener() {
@@ -131,7 +132,7 @@ public abstract class BaseSettingActivity extends BaseActivity implements View.O
                 String dpAddress = etDpAddress.getText().toString().trim();
                 LPAManager.getInstance().setDefaultDpAddress(dpAddress, new IEs10xFunction.CallBack() {
                     @Override
-                    public void onComplete(int statusCode, Object o, String errorMsg) {
+                    public void onComplete(int statusCode, Object result, String errorMsg) {
                         if (statusCode == 0) {
                             showToast(getString(R.string.success));
                             etDpAddress.setFocusable(false);
@@ -146,7 +147,7 @@ public abstract class BaseSettingActivity extends BaseActivity implements View.O
     }
 
     protected void initDsView() {
-            etDsAddress =(InputEditTextView) findViewById(R.id.et_ds_address);
+            etDsAddress = findViewById(R.id.et_ds_address);
             // The DS address is stored in local cache only, keyed by EID, not on the card. Saving
             // an empty value clears the cache and shows the card's address again.
             etDsAddress.setmRightListener(new RightButtonEditTextView.RightListener() {
@@ -220,7 +221,7 @@ public abstract class BaseSettingActivity extends BaseActivity implements View.O
      * Q, so on older devices the list stays empty.
      */
     private void initSlotView() {
-        etSimSlot = (EditText) findViewById(R.id.et_sim_slot);
+        etSimSlot = findViewById(R.id.et_sim_slot);
         etSimSlot.setOnClickListener(this);
         this.selectSlot = LPAManager.getInstance().getSlot(this);
         this.etSimSlot.setText(LPAManager.getInstance().getSlot(this) + "");
@@ -240,8 +241,8 @@ public abstract class BaseSettingActivity extends BaseActivity implements View.O
 
 
     private void initSwitchMode() {
-        switchMode = (Switch) findViewById(R.id.switch_mode);
-        etTestMode = (EditText)findViewById(R.id.et_test_mode);
+        switchMode = findViewById(R.id.switch_mode);
+        etTestMode = findViewById(R.id.et_test_mode);
         switchMode.setOnClickListener(this);
     }
 
@@ -286,7 +287,7 @@ public abstract class BaseSettingActivity extends BaseActivity implements View.O
         final View wheelViewLayout = LayoutInflater.from(this).inflate(R.layout.wheel_view, null);
 
         // 得到WheelView
-        WheelView wheelView = (WheelView) wheelViewLayout.findViewById(R.id.wheel_view_wv);
+        WheelView wheelView = wheelViewLayout.findViewById(R.id.wheel_view_wv);
 
         wheelView.setOffset(1);
 
@@ -315,7 +316,7 @@ public abstract class BaseSettingActivity extends BaseActivity implements View.O
                 .setTitle("Slot").setView(wheelViewLayout)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 //获取滑动后的结果，如果只有一个选项可以选择，只能获取下标是0的
                                 if(slotIndexs.size() == 1 ){
                                     selectSlot = Integer.valueOf(slotIndexs.get(0).toString());
@@ -335,7 +336,7 @@ public abstract class BaseSettingActivity extends BaseActivity implements View.O
                                         //重新刷新页面
                                         setDpAsAddressFromCard();
                                         setDsAsAddressFromCard();
-                                        EventMessage eventMessage = new EventMessage(1,"");
+                                        EventMessage eventMessage = new EventMessage(EventKEY.REFRESH_HOME_WITH_NO_SEND_NOTIFYCATION,"");
                                         EventBus.getDefault().post(eventMessage);
                                     }
 
@@ -455,7 +456,7 @@ public abstract class BaseSettingActivity extends BaseActivity implements View.O
                             if(finalOption == 4){
                                 setDpAsAddressFromCard();
                             }else {
-                                EventMessage eventMessage = new EventMessage(5, MONITOR_SIMSTATE_WAIT_TIME);
+                                EventMessage eventMessage = new EventMessage(EventKEY.OPEN_CHIANNEL, MONITOR_SIMSTATE_WAIT_TIME);
                                 EventBus.getDefault().post(eventMessage);
                             }
                             showToast(getString(R.string.success));

@@ -38,7 +38,7 @@ public class NotificaionActivity extends BaseActivity {
     private List<Notification> notificationList = new ArrayList<>();
     private NotificationAdapter notificationAdapter;
     private ImageView ivNodata;
-    PtrMateriaFrameLayout ptrClassicFrameLayout;
+    PtrMateriaFrameLayout ptrMateriaFrameLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +56,8 @@ public class NotificaionActivity extends BaseActivity {
             }
         });
 
-        ptrClassicFrameLayout = findViewById(R.id.refresh_layout);
-        ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
+        ptrMateriaFrameLayout = findViewById(R.id.refresh_layout);
+        ptrMateriaFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshNotifycation();
@@ -65,7 +65,7 @@ public class NotificaionActivity extends BaseActivity {
         });
 
         MaterialHeader header = new MaterialHeader(this);
-        ptrClassicFrameLayout.addView(header);
+        ptrMateriaFrameLayout.addView(header);
 
         // Initial load. Pull-down calls the same method, so both paths share one code path.
         refreshNotifycation();
@@ -92,7 +92,7 @@ public class NotificaionActivity extends BaseActivity {
             @Override
             public void onComplete(int result, List<Notification> data, String err) {
                 // Stops the pull-down indicator on every outcome, including errors.
-                ptrClassicFrameLayout.refreshComplete();
+                ptrMateriaFrameLayout.refreshComplete();
                 // Cleared before the result check, so a failed or empty load shows the empty state
                 // instead of stale rows.
                 notificationList.clear();
@@ -156,10 +156,10 @@ public class NotificaionActivity extends BaseActivity {
                 // shows.
                 if (notificationList.size() > 0) {
                     ivNodata.setVisibility(View.GONE);
-                    ptrClassicFrameLayout.setVisibility(View.VISIBLE);
+                    ptrMateriaFrameLayout.setVisibility(View.VISIBLE);
                 } else {
                     ivNodata.setVisibility(View.VISIBLE);
-                    ptrClassicFrameLayout.setVisibility(View.GONE);
+                    ptrMateriaFrameLayout.setVisibility(View.GONE);
                 }
             }
         });

@@ -207,7 +207,7 @@ public class DownloadTest {
     @Test
     public void restrictedDownloadIsRefusedBeforeAnyRequest() {
         home(null);
-        SPUtils.setBooleanCache(home, SPKey.DOWNLOAD_RESTRICT, true);
+        SPUtils.setBooleanCache(home, SPKey.DOWNLOAD_NOT_RESTRICT, true);
         DowLoadActivity download = typed(phone.server.getAddress(), "VALNERO1");
         assertTrue(shown(download, R.id.ll_download_error));
         assertEquals(download.getString(R.string.profile_download_notallowed), text(download, R.id.tv_error_reason));
@@ -407,8 +407,7 @@ public class DownloadTest {
     }
 
     private static boolean hasText(View view, String text) {
-        TextView found = first(view, TextView.class, text);
-        return found != null;
+        return first(view, TextView.class, text) != null;
     }
 
     private static <T extends View> T first(View view, Class<T> type) {

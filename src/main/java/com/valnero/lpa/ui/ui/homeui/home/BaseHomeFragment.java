@@ -25,6 +25,7 @@ import com.valnero.lpa.ui.R;
 import com.valnero.lpa.ui.activity.menu.DowLoadActivity;
 import com.valnero.lpa.ui.adapter.LPAMenuAdapter;
 import com.valnero.lpa.ui.databinding.FragmentHomeBinding;
+import com.valnero.lpa.ui.eventbus.EventKEY;
 import com.valnero.lpa.ui.eventbus.EventMessage;
 import com.valnero.lpa.ui.service.NotificationService;
 import com.valnero.lpa.ui.ui.BaseFragment;
@@ -139,15 +140,15 @@ public class BaseHomeFragment extends BaseFragment {
              *  点击item打开或者禁用
              */
             @Override
-            public void onItemSwitch(View view, int i) {
+            public void onItemSwitch(View view, int position) {
                 // A profileState of 0 is treated as disabled and offers enable. Any other value
                 // offers disable.
-                ProfileInfo profileInfo = mProfileInfos.get(i);
+                ProfileInfo profileInfo = mProfileInfos.get(position);
                 int profileState = profileInfo.getProfileState();
                 String messageString = getString(profileState == 0 ? R.string.enable_profile : R.string.disable_profile);
                 DialogHelp.getConfirmDialog(mContext, messageString, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (profileState == 0) {
                             enableProfile(profileInfo.getIccid());
                         } else {
@@ -206,11 +207,11 @@ public class BaseHomeFragment extends BaseFragment {
         Log.e(TAG, "EventMessage: " + eventMessage.toString());
         // The two types are checked independently. Type 5 starts SIM polling after 3 s, and type 1
         // reloads profiles after 1 s.
-        if (eventMessage.getType() == 5) {
+        if (eventMessage.getType() == EventKEY.OPEN_CHIANNEL) {
             showDialog(getString(R.string.loading));
             handler.sendEmptyMessageDelayed(MONITOR_SIMSTATE, MONITOR_SIMSTATE_WAITTIME);
         }
-        if (eventMessage.getType() == 1) {
+        if (eventMessage.getType() == EventKEY.GET_PROFILES) {
             //获取数据
             handler.sendEmptyMessageDelayed(GET_PROFILES, NOTIFY_WAITTIME);
         }
@@ -298,20 +299,20 @@ public class BaseHomeFragment extends BaseFragment {
         showDialog(getString(R.string.loading));
         LPAManager.getInstance().getProfilesInfos(new IEs10xFunction.CallBack<List<ProfileInfo>>() {
             @Override
-            public void onComplete(int i, List<ProfileInfo> list, String s) {
+            public void onComplete(int resultCode, List<ProfileInfo> list, String msg) {
                 if (mPtrMateriaFrameLayout != null)
                     mPtrMateriaFrameLayout.refreshComplete();
                 dismissDialog();
                 // Cleared before the result is checked, so a failed read shows the empty view
                 // rather than stale rows.
                 mProfileInfos.clear();
-                if (i == 0) {
+                if (resultCode == 0) {
                     // A successful read ends the SIM polling chain started by a profile switch.
                     handler.removeMessages(MONITOR_SIMSTATE);
                     mProfileInfos.addAll(list);
                 } else {
-                    if (!TextUtils.isEmpty(s)) {
-                        DialogHelp.getMessageDialog(mContext, s).show();
+                    if (!TextUtils.isEmpty(msg)) {
+                        DialogHelp.getMessageDialog(mContext, msg).show();
                     }
                 }
 
@@ -333,11 +334,11 @@ public class BaseHomeFragment extends BaseFragment {
         String smdpAddress = intent.getStringExtra("alternateSmdpFqdn");
         // Both extras are needed to start a download.
         if (!TextUtils.isEmpty(matchingId) && !TextUtils.isEmpty(smdpAddress)) {
-            Intent intent1 = new Intent(mContext, DowLoadActivity.class);
-            intent1.putExtra("matchingId", matchingId);
-            intent1.putExtra("alternateSmdpFqdn", smdpAddress);
-            intent1.putExtra("jumpType", 6);
-            startActivity(intent1);
+            Intent downloadIntent = new Intent(mContext, DowLoadActivity.class);
+            downloadIntent.putExtra("matchingId", matchingId);
+            downloadIntent.putExtra("alternateSmdpFqdn", smdpAddress);
+            downloadIntent.putExtra("jumpType", 6);
+            startActivity(downloadIntent);
             // The intent is dropped so later refreshes do not start the same download again.
             getActivity().setIntent(null);
         }
@@ -349,14 +350,14 @@ public class BaseHomeFragment extends BaseFragment {
         showDialog(getString(R.string.loading));
         LPAManager.getInstance().enableProfile(iccid, true, new IEs10xFunction.CallBack<Void>() {
             @Override
-            public void onComplete(int i, Void aVoid, String s) {
-                if (i == 0) {
+            public void onComplete(int resultCode, Void aVoid, String msg) {
+                if (resultCode == 0) {
                     // On success the loading dialog stays up. It is dismissed by the profile fetch
                     // that follows SIM polling and the channel reopen.
                     handler.sendEmptyMessageDelayed(MONITOR_SIMSTATE, MONITOR_SIMSTATE_WAITTIME);
                 } else {
                     dismissDialog();
-                    showToast(s);
+                    showToast(msg);
                 }
             }
         });
@@ -368,12 +369,12 @@ public class BaseHomeFragment extends BaseFragment {
         LPAManager.getInstance().disableProfile(iccid, true, new IEs10xFunction.CallBack<Void>() {
 
             @Override
-            public void onComplete(int i, Void aVoid, String s) {
-                if (i == 0) {
+            public void onComplete(int resultCode, Void aVoid, String msg) {
+                if (resultCode == 0) {
                     handler.sendEmptyMessageDelayed(MONITOR_SIMSTATE, MONITOR_SIMSTATE_WAITTIME);
                 } else {
                     dismissDialog();
-                    showToast(s);
+                    showToast(msg);
                 }
             }
         });
@@ -398,7 +399,6 @@ public class BaseHomeFragment extends BaseFragment {
      */
     private int getSlotMap(int slot) {
         TelephonyManager mTelephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        int ret;
         try {
             Method getSlotMappingMethod = mTelephonyManager.getClass().getMethod("getLogicalToPhysicalSlotMapping");
             if (getSlotMappingMethod != null) {
@@ -409,8 +409,7 @@ public class BaseHomeFragment extends BaseFragment {
                     Map.Entry<Integer, Integer> entry = iterator.next();
                     System.out.println("key:" + entry.getKey() + "  value:" + entry.getValue());
                     if (slot == entry.getValue()) {
-                        ret = entry.getKey();
-                        return ret;
+                        return entry.getKey();
                     }
                 }
             }
@@ -421,8 +420,7 @@ public class BaseHomeFragment extends BaseFragment {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        ret = slot;
-        return ret;
+        return slot;
 
     }
 }
