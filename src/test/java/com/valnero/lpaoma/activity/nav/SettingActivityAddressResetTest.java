@@ -50,8 +50,8 @@ public class SettingActivityAddressResetTest extends StartedAppTest {
 
         ds.setText("http://127.0.0.1:9/ds");
         tapSave(ds);
-        InputEditTextView ds2 = open().findViewById(R.id.et_ds_address);
-        assertTrue(Phone.idleUntil(() -> "http://127.0.0.1:9/ds".equals(ds2.getText()), 10000));
+        InputEditTextView reopenedDs = open().findViewById(R.id.et_ds_address);
+        assertTrue(Phone.idleUntil(() -> "http://127.0.0.1:9/ds".equals(reopenedDs.getText()), 10000));
         assertEquals(server, phone.card.getRootDsAddress());
 
         // A hint set later is the one the field shows again once it loses focus.

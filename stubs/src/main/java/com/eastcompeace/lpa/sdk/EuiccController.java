@@ -17,6 +17,7 @@ import com.eastcompeace.lpa.sdk.bean.es10.ProfileInfo;
 import com.eastcompeace.lpa.sdk.bean.es11.Es11AuthenticateClientBean;
 import com.eastcompeace.lpa.sdk.bean.es9.AuthenticateClientBean;
 import com.eastcompeace.lpa.sdk.log.ELog;
+import com.eastcompeace.lpa.sdk.utils.EuiccErrorMapper;
 import com.eastcompeace.lpa.sdk.utils.Tlv;
 
 import java.nio.charset.StandardCharsets;
@@ -271,8 +272,8 @@ public class EuiccController {
     }
 
     private static <T> void fail(IEs10xFunction.CallBack<T> callBack, Tlv codeTlv, String[] names) {
-        int code = codeTlv == null || codeTlv.intValue() == 0 ? 127 : (int) codeTlv.intValue();
-        String name = code == 127 ? "undefinedError"
+        int code = codeTlv == null || codeTlv.intValue() == 0 ? EuiccErrorMapper.ERROR_UNDEFINED : (int) codeTlv.intValue();
+        String name = code == EuiccErrorMapper.ERROR_UNDEFINED ? "undefinedError"
                 : (code > 0 && code < names.length && names[code] != null ? names[code] : "error");
         callBack.onComplete(code, null, name + "(" + code + ")");
     }
